@@ -1,0 +1,35 @@
+package com.melvirel.pompomon.scango;
+
+import com.melvirel.pompomon.scango.db.ScanDatabase;
+import com.melvirel.pompomon.scango.items.PokemonSighting;
+
+import java.util.Map;
+
+final class ExpiredSpawnCleaner implements Runnable
+{
+	final ScanRequestService service;
+
+	ExpiredSpawnCleaner(ScanRequestService service) { this.service = service; }
+
+	@Override
+	public final void run()
+	{
+		if (service.sightingWriter == null) service.sightingWriter = new ScanDatabase(service.serviceContext);
+		for (Map.Entry<Long,PokemonSighting> entry : service.scanDatabase.cache.entrySet()) {
+            long spawnId = entry.getKey();
+            PokemonSighting sighting = entry.getValue();
+
+            long expiresAt = sighting.expirationTime;
+            if (System.currentTimeMillis() >= expiresAt) {
+                /* expired */
+                new StringBuilder().append(spawnId);
+
+                service.sightingWriter.removePokemon(spawnId);
+
+                service.scanDatabase.removeSighting(spawnId, service.serviceContext);
+            }
+        }
+		service.handler.postDelayed(this, 60000);
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.melvirel.pompomon.scango;
+
+import android.content.DialogInterface;
+
+final class MainDismissListenerA implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    MainDismissListenerA(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.melvirel.pompomon.scango;
+
+import android.view.View;
+
+final class NoneSoundClickListener implements android.view.View.OnClickListener {
+
+    final FilterSinglePokemonActivity activity;
+
+    NoneSoundClickListener(FilterSinglePokemonActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.profile.setNoneAsSound(this.activity.pokeId);
+        this.activity.soundUsedText.setText(this.activity.activity.getResources().getString(R.string.pokemon_specific_setting_none));
+    }
+}

@@ -1,0 +1,28 @@
+package com.melvirel.pompomon.scango;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.widget.CompoundButton;
+
+final class SoundDefaultCheckedListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+    final FilterSinglePokemonActivity activity;
+
+    SoundDefaultCheckedListener(FilterSinglePokemonActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            this.activity.profile.setDefaultAsSound(this.activity.pokeId);
+            this.activity.setEnabledRecursive(this.activity.soundOptionsLayout, false);
+            Context context = this.activity.activity;
+            String result = PreferenceManager.getDefaultSharedPreferences(context).getString("default_sound_uri", activity.activity.getResources().getString(R.string.setting_sound_pokemon_names));
+            this.activity.soundUsedText.setText(result);
+            this.activity.soundUsedText.setText(this.activity.activity.getResources().getString(R.string.pokemon_specific_setting_pokemon_name));
+        } else {
+            this.activity.setEnabledRecursive(this.activity.soundOptionsLayout, true);
+        }
+    }
+}

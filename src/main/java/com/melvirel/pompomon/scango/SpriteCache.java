@@ -1,0 +1,55 @@
+package com.melvirel.pompomon.scango;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.HashMap;
+
+public class SpriteCache {
+	private static SpriteCache instance = null;
+	private HashMap<Integer, Bitmap> sprites;
+
+	public static SpriteCache getInstance(Context context) {
+		if (instance == null) {
+			// synchronized block to remove overhead
+			   synchronized (SpriteCache.class) {
+			       try {
+					instance = new SpriteCache(context);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			   }
+		}
+		return instance;
+	}
+
+	private SpriteCache(Context context) throws IOException {
+		sprites = new HashMap<Integer, Bitmap>();
+
+
+		loadSprites(context);
+	}
+
+	public final void loadSprites(Context c) {
+		FileInputStream fos = null;
+		for (int pokemonId = 1; pokemonId <= 151; pokemonId++) {
+
+			try {
+				fos = c.openFileInput(pokemonId + ".png");
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+
+			Bitmap loadedBmp = BitmapFactory.decodeStream(fos);
+			sprites.put(pokemonId, loadedBmp);
+		}
+	}
+
+	public final Bitmap getSprite(int pokeId) {
+		return sprites.get(pokeId);
+	}
+}

@@ -1,0 +1,20 @@
+package com.melvirel.pompomon.scango.map;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that takes no action of its own.
+ */
+final class NoOpDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final MapHolder owner;
+  
+  NoOpDialogListener(MapHolder paramMapHolder)
+  {
+    this.owner = paramMapHolder;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

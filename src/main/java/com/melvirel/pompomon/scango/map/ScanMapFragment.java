@@ -1,0 +1,154 @@
+package com.melvirel.pompomon.scango.map;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
+
+import com.melvirel.pompomon.scango.CrowdRequestService;
+import com.melvirel.pompomon.scango.PokemonScanUtils;
+import com.melvirel.pompomon.scango.R;
+import com.melvirel.pompomon.scango.items.GeoPoint;
+import com.melvirel.pompomon.scango.items.ScanController;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+
+import java.util.ArrayList;
+
+/**
+ * Scan map that draws the scan area and follows the scanner's broadcast actions.
+ */
+public final class ScanMapFragment
+  extends BaseMapFragment
+{
+  ScanMapFragment.ScannerReceiver receiver;
+  Polygon scanArea;
+  
+  public final void clearScanArea()
+  {
+    // The loading indicator is hidden even when no area is drawn.
+    hideLoading();
+    if (this.scanArea != null)
+    {
+      this.scanArea.remove();
+      this.scanArea = null;
+    }
+  }
+  
+  public final void drawScanArea(GeoPoint paramGeoPoint)
+  {
+    String str = PreferenceManager.getDefaultSharedPreferences(this.activity).getString("idRadiusScan", "");
+    // The stored radius code must be a key of RADIUS_CODES, or unboxing the null value throws.
+    ArrayList localArrayList = PokemonScanUtils.getSearchPolygon(paramGeoPoint, ((Integer)ScanController.RADIUS_CODES.get(str)).intValue());
+    if (this.scanArea != null) {
+      clearScanArea();
+    }
+    // Only the first four points are used, so the search polygon must have at least four. A stroke
+    // width of 0 leaves just the fill.
+    PolygonOptions localPolygonOptions = new PolygonOptions().add(new LatLng[] { (LatLng)localArrayList.get(0), (LatLng)localArrayList.get(1), (LatLng)localArrayList.get(2), (LatLng)localArrayList.get(3) }).strokeWidth(0.0F).fillColor(ContextCompat.getColor(this.activity, R.color.map_blue));
+    this.scanArea = this.map.addPolygon(localPolygonOptions);
+  }
+  
+  @Override
+  public final void moveCameraTo(LatLng paramLatLng)
+  {
+    // Zoom level 12 is used, and followLocation is turned off after this explicit move.
+    this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(paramLatLng, 12.0F));
+    showScanTutorial();
+    this.followLocation = false;
+  }
+  
+  @Override
+  public final void onDestroy()
+  {
+    // Unregisters the receiver that startScanning registered.
+    this.activity.unregisterReceiver(this.receiver);
+    super.onDestroy();
+  }
+  
+  @Override
+  public final void onPause()
+  {
+    super.onPause();
+  }
+  
+  @Override
+  public final void onResume()
+  {
+    super.onResume();
+  }
+  
+  @Override
+  public final void startScanning()
+  {
+    IntentFilter localIntentFilter = new IntentFilter();
+    localIntentFilter.addAction("update.location.pokescanner.NEWPOKEMON");
+    localIntentFilter.addAction("update.scanner.pokescanner.SCANSTART");
+    localIntentFilter.addAction("update.scanner.pokescanner.SCANPROGRESS");
+    localIntentFilter.addAction("update.scanner.pokescanner.SCANDONE");
+    localIntentFilter.addAction("update.scanner.pokescanner.SCANWAIT");
+    localIntentFilter.addAction("update.scanner.pokescanner.SCANWAITEND");
+    // A new receiver is created and registered on each call.
+    this.receiver = new ScanMapFragment.ScannerReceiver();
+    this.activity.registerReceiver(this.receiver, localIntentFilter);
+    // Restore the scanning UI if the scan service is already running
+    if (PokemonScanUtils.isServiceRunning(this.activity, CrowdRequestService.class))
+    {
+      this.scanControls.showStopButton();
+      // The default of true decides which saved location is used when the preference is unset.
+      boolean bool = PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("isScanYourPosition", true);
+      LatLng localLatLng = PokemonScanUtils.getSavedLocation(bool);
+      moveCameraTo(localLatLng);
+      showLoading();
+    }
+  }
+  
+  public final class ScannerReceiver
+    extends BroadcastReceiver
+  {
+    public ScannerReceiver() {}
+    
+    @Override
+    public final void onReceive(Context paramContext, Intent paramIntent)
+    {
+      Object localObject;
+      // Actions are matched ignoring case, and each one is checked on its own.
+      if (paramIntent.getAction().equalsIgnoreCase("update.location.pokescanner.NEWPOKEMON")) {
+        ScanMapFragment.this.refreshPokemonMarkers();
+      }
+      if (paramIntent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANSTART"))
+      {
+        ScanMapFragment.this.hideLoading();
+        // The area is drawn only when both lat and lon extras are present. Otherwise the only
+        // effect is hiding the loading indicator.
+        if ((paramIntent.hasExtra("lat")) && (paramIntent.hasExtra("lon")))
+        {
+          localObject = new GeoPoint(paramIntent.getDoubleExtra("lat", 0.0D), paramIntent.getDoubleExtra("lon", 0.0D));
+          ScanMapFragment.this.drawScanArea((GeoPoint)localObject);
+        }
+      }
+      if (paramIntent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANPROGRESS")) {
+        // Progress recolours the area green, but only when one is drawn.
+        if (ScanMapFragment.this.scanArea != null) {
+          ScanMapFragment.this.scanArea.setFillColor(ContextCompat.getColor(ScanMapFragment.this.activity, R.color.map_green));
+        }
+      }
+      if (paramIntent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANDONE"))
+      {
+        // clearScanArea also hides the loading indicator.
+        ScanMapFragment.this.clearScanArea();
+        ScanMapFragment.this.scanControls.showScanButton();
+      }
+      if (paramIntent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANWAIT")) {
+        ScanMapFragment.this.showLoading();
+      }
+      if (paramIntent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANWAITEND")) {
+        ScanMapFragment.this.hideLoading();
+      }
+    }
+  }
+}

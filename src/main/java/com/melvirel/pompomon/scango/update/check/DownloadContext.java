@@ -1,0 +1,7 @@
+package com.melvirel.pompomon.scango.update.check;
+
+import android.app.Activity;
+
+public final class DownloadContext {
+    Activity activity;
+}
