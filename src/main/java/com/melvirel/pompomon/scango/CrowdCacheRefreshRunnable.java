@@ -21,13 +21,13 @@ final class CrowdCacheRefreshRunnable implements Runnable {
         }
 
         // drop every sighting whose expiration time has passed
-        for(Map.Entry<Long, PokemonSighting> entry : crowdService.spawnStore.sightings.entrySet()){
+        for(Map.Entry<Long, PokemonSighting> entry : crowdService.spawnStore.pokemons.entrySet()){
             long idKey = entry.getKey();
             PokemonSighting sighting = entry.getValue();
             long expirationTime = sighting.expirationTime;
             if(System.currentTimeMillis() >= expirationTime){
                 crowdService.scanWriter.removePokemon(idKey);
-                crowdService.spawnStore.removeExpired(idKey, crowdService.service);
+                crowdService.spawnStore.cancelNotification(idKey, crowdService.service);
             }
         }
 

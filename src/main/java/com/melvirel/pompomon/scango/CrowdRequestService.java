@@ -41,7 +41,7 @@ public class CrowdRequestService extends Service {
 
 	String tag = "CrowdService";
 
-	private LocationTracker locationTracker = null;
+	private SharedSettings locationTracker = null;
 	Service service;
 	boolean destroyed, scanYourPosition;
 	Intent intent;
@@ -90,6 +90,7 @@ public class CrowdRequestService extends Service {
 	}
 	
 	final public class CrowdSearchTask extends AsyncTask {
+		final CrowdRequestService requestService = CrowdRequestService.this;
 		ArrayList<GeoPoint> scanResults;
 		String scanType;
 	  int searchRadius;
@@ -217,8 +218,8 @@ public class CrowdRequestService extends Service {
 					Intent intent2 = new Intent("update.location.pokescanner.NEWLOCATION");
 					// The map is moved to the tracker's current location, not to the position this
 					// scan used.
-					intent2.putExtra("lat",locationTracker.location.latitude);
-					intent2.putExtra("lon",locationTracker.location.longitude);
+					intent2.putExtra("lat",locationTracker.primaryConfig.latitude);
+					intent2.putExtra("lon",locationTracker.primaryConfig.longitude);
 					service.sendBroadcast(intent2);
 				}
 						
@@ -351,7 +352,7 @@ public class CrowdRequestService extends Service {
   	// Fetch filter profiles
   	profileList = ProfileListSingletonNew.getInstance(service);
 
-		locationTracker = LocationTracker.getInstance();
+		locationTracker = SharedSettings.getInstance();
 		scanWriter = new ScanDatabase(this);
 	  spawnStore = ScanCache.getInstance(service);
 		

@@ -61,8 +61,8 @@ public class CustomImagesActivity extends Activity {
 		SegmentedGroup segmented = (SegmentedGroup) activity.findViewById(R.id.segmentedImagesSize);
 		segmented.check(size40Button.getId());
 		
-		chooseFileButton.setOnClickListener((new ChooseFileClickListener(this)));
-		setUrlButton.setOnClickListener((new SetUrlClickListener(this)));
+		chooseFileButton.setOnClickListener((new CustomImagesFileChooserListener(this)));
+		setUrlButton.setOnClickListener((new CustomImagesDownloadListener(this)));
 	}
 	
   @Override
@@ -120,6 +120,7 @@ public class CustomImagesActivity extends Activity {
 	final private TextWatcher urlWatcher = new InputEnableTextWatcher(this);
 	
 	public final class ImageDownloadTask extends AsyncTask {
+		final CustomImagesActivity customImagesActivity = CustomImagesActivity.this;
 	  int targetWidth, targetHeight; 
 		AtomicInteger completedCount;
 		String baseUrl;
@@ -167,7 +168,7 @@ public class CustomImagesActivity extends Activity {
 		    
 		  // enqueue runs asynchronously, so this loop ends before the downloads finish. Results
 		  // arrive in ImageResponseCallback.
-		  client.newCall(req).enqueue(new ImageResponseCallback(this));
+		  client.newCall(req).enqueue(new ImageDownloadCallback(this));
 	    }
 	    
 	    return null;
@@ -178,7 +179,7 @@ public class CustomImagesActivity extends Activity {
 			final Handler handler = new Handler();
 			// The dialog is handed to DelayedDismissTask after 500 ms instead of being dismissed
 			// here.
-			handler.postDelayed(new DelayedDismissTask(this, handler), 500);
+			handler.postDelayed(new ApplyUrlProgressRunnable(this, handler), 500);
 			
 			super.onPostExecute(result);
 		}

@@ -15,7 +15,7 @@ final class ExpiredSpawnCleaner implements Runnable
 	public final void run()
 	{
 		if (service.sightingWriter == null) service.sightingWriter = new ScanDatabase(service.serviceContext);
-		for (Map.Entry<Long,PokemonSighting> entry : service.scanDatabase.cache.entrySet()) {
+		for (Map.Entry<Long,PokemonSighting> entry : service.scanDatabase.pokemons.entrySet()) {
             long spawnId = entry.getKey();
             PokemonSighting sighting = entry.getValue();
 
@@ -26,7 +26,7 @@ final class ExpiredSpawnCleaner implements Runnable
 
                 service.sightingWriter.removePokemon(spawnId);
 
-                service.scanDatabase.removeSighting(spawnId, service.serviceContext);
+                service.scanDatabase.cancelNotification(spawnId, service.serviceContext);
             }
         }
 		service.handler.postDelayed(this, 60000);

@@ -140,6 +140,7 @@ public class NewOrEditFilterProfileActivity extends android.support.v7.a.o {
 
 	public final class FilterListAdapter extends ArrayAdapter<FilterItem> {
 
+		final NewOrEditFilterProfileActivity activity = NewOrEditFilterProfileActivity.this;
 		Context context;
 		ArrayList<FilterItem> items = null;
 		int layoutResId = R.layout.listview_item_row;

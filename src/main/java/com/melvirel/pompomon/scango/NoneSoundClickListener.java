@@ -12,7 +12,7 @@ final class NoneSoundClickListener implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        this.activity.profile.setNoneAsSound(this.activity.pokeId);
+        this.activity.profile_current.setNoneAsSound(this.activity.pokeId);
         this.activity.soundUsedText.setText(this.activity.activity.getResources().getString(R.string.pokemon_specific_setting_none));
     }
 }

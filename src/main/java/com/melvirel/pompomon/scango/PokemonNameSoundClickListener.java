@@ -12,7 +12,7 @@ final class PokemonNameSoundClickListener implements android.view.View.OnClickLi
 
     @Override
     public final void onClick(View v) {
-        this.activity.profile.setPokemonNameAsSound(this.activity.pokeId);
+        this.activity.profile_current.setPokemonNameAsSound(this.activity.pokeId);
         this.activity.soundUsedText.setText(this.activity.activity.getResources().getString(R.string.pokemon_specific_setting_pokemon_name));
     }
 }

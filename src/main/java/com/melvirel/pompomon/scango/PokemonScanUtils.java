@@ -973,12 +973,12 @@ public final class PokemonScanUtils {
 	public static GeoPoint getSavedLocation(boolean isGPS) {
 		GeoPoint gp;
 		
-		LocationTracker mLocationTracker = LocationTracker.getInstance();
+		SharedSettings mLocationTracker = SharedSettings.getInstance();
 
 		if(isGPS) {
-			gp = mLocationTracker.gpsLocation;
+			gp = mLocationTracker.primaryConfig;
 		} else {
-			gp = mLocationTracker.networkLocation;
+			gp = mLocationTracker.secondaryConfig;
 		}
 
 		return gp;		

@@ -55,7 +55,7 @@ public class ScanRequestService extends Service {
 
 	SpawnTracker scanController;
     ProfileListSingletonNew profileList;
-    private LocationTracker locationTracker =  null;
+    private SharedSettings locationTracker =  null;
 
     ScanDatabase sightingWriter;
     ScanCache scanDatabase;
@@ -176,7 +176,7 @@ public class ScanRequestService extends Service {
         scanController = SpawnTracker.getInstance();
         profileList = ProfileListSingletonNew.getInstance(serviceContext);
 
-        locationTracker =  LocationTracker.getInstance();
+        locationTracker = SharedSettings.getInstance();
         sightingWriter = new ScanDatabase(this);
         scanDatabase = ScanCache.getInstance(serviceContext);
 
@@ -350,6 +350,7 @@ public class ScanRequestService extends Service {
 
     public final class ScanLoopTask extends AsyncTask
     {
+        final ScanRequestService owner = ScanRequestService.this;
         int positionCount;
         ArrayList<GeoPoint> positions;
         String loopType;
@@ -449,8 +450,8 @@ public class ScanRequestService extends Service {
             // notifies
             if (sightingsById.size() > 0) {
                 Intent pokemonIntent = new Intent("update.location.pokescanner.NEWLOCATION");
-                pokemonIntent.putExtra("lat", locationTracker.location.latitude);
-                pokemonIntent.putExtra("lon", locationTracker.location.longitude);
+                pokemonIntent.putExtra("lat", locationTracker.primaryConfig.latitude);
+                pokemonIntent.putExtra("lon", locationTracker.primaryConfig.longitude);
 
                 serviceContext.sendBroadcast(pokemonIntent);
             }

@@ -23,7 +23,7 @@ final class ScanStartRunnable implements Runnable
 			scanTask.owner.pendingRunnables.add(r);
 			scanTask.owner.handler.postDelayed(r, scanTask.owner.cooldownMs * i);
 		}
-		ScanRequestService.ScanLoopTask localTask = scanTask.owner.new ScanLoopTask(scanTask.loopType, scanTask.positions, scanTask.radius, scanTask.searchRadiusId);
+		ScanRequestService.ScanLoopTask localTask = scanTask.owner.new ScanLoopTask(scanTask.loopType, scanTask.positions, scanTask.radius, scanTask.radiusCode);
 		localTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		Intent in = new Intent("update.scanner.pokescanner.SCANWAITEND");

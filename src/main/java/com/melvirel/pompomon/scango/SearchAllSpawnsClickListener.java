@@ -24,7 +24,7 @@ final class SearchAllSpawnsClickListener implements View.OnClickListener
 		Gson sightingsJson = new Gson();
 		activity.exportJson = sightingsJson.toJson(ss);
 
-		if (activity.hasExportPermission()) {
+		if (activity.checkStoragePermissions()) {
 			activity.openDirectoryChooser();
 		}
 

@@ -27,7 +27,7 @@ final class SearchSpawnsClickListener implements View.OnClickListener
 			Gson sightingsJson = new Gson();
 			activity.exportJson = sightingsJson.toJson(ss);
 
-			if (activity.hasExportPermission()) {
+			if (activity.checkStoragePermissions()) {
 				activity.openDirectoryChooser();
 			}
 		}

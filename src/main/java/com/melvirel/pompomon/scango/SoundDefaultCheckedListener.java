@@ -15,7 +15,7 @@ final class SoundDefaultCheckedListener implements android.widget.CompoundButton
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.profile.setDefaultAsSound(this.activity.pokeId);
+            this.activity.profile_current.setDefaultAsSound(this.activity.pokeId);
             this.activity.setEnabledRecursive(this.activity.soundOptionsLayout, false);
             Context context = this.activity.activity;
             String result = PreferenceManager.getDefaultSharedPreferences(context).getString("default_sound_uri", activity.activity.getResources().getString(R.string.setting_sound_pokemon_names));

@@ -25,8 +25,8 @@ import android.widget.Toast;
 import com.melvirel.pompomon.scango.db.ScanDatabase;
 import com.melvirel.pompomon.scango.items.PokemonSighting;
 import com.melvirel.pompomon.scango.map.DrawerAdapter;
-import com.melvirel.pompomon.scango.map.MapFragment;
-import com.melvirel.pompomon.scango.map.PagerAdapter;
+import com.melvirel.pompomon.scango.map.BaseMapFragment;
+import com.melvirel.pompomon.scango.map.TabsPagerAdapter;
 import com.melvirel.pompomon.scango.map.ScanInfo;
 import com.melvirel.pompomon.scango.map.SettingsFragment;
 import com.google.android.gms.ads.MobileAds;
@@ -47,7 +47,7 @@ public class TabsActivity extends android.support.v7.a.o{
 	public Activity activity;
 	NonSwipeableViewPager pager;
 	int crowdOrScan;
-	public PagerAdapter pagerAdapter;
+	public TabsPagerAdapter pagerAdapter;
 
 	final int requestCode = 1567;
 
@@ -101,7 +101,7 @@ public class TabsActivity extends android.support.v7.a.o{
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 		pager = (NonSwipeableViewPager) findViewById(R.id.pager);
-		pagerAdapter = new PagerAdapter(b_(), tabLayout.getTabCount(), crowdOrScan);
+		pagerAdapter = new TabsPagerAdapter(b_(), tabLayout.getTabCount(), crowdOrScan);
 		pager.setAdapter(pagerAdapter);
 
 		pager.setOffscreenPageLimit(3);
@@ -152,7 +152,7 @@ public class TabsActivity extends android.support.v7.a.o{
 
 	@SuppressWarnings({ "static-access", "deprecation" })
 	final public void refreshMarkerIcons() {
-		 MapFragment mapFragment = (MapFragment) pagerAdapter.getCachedFragment(0); 
+		 BaseMapFragment mapFragment = (BaseMapFragment) pagerAdapter.getCachedFragment(0); 
 
 		if (mapFragment.pokemonDb == null) {
 			mapFragment.pokemonDb = new ScanDatabase(mapFragment.activity);
@@ -163,7 +163,7 @@ public class TabsActivity extends android.support.v7.a.o{
 		 for (ConcurrentHashMap.Entry<Long, Long> pair : trackedPokemon.entrySet()) {
 			long sightingId = pair.getKey();
 			 long expirationTime = pair.getValue();
-			  PokemonSighting sighting = mapFragment.spawnDb.getSighting(sightingId);
+			  PokemonSighting sighting = mapFragment.spawnDb.getPokemon(sightingId);
 			if (sighting != null) {
 				 Marker marker = mapFragment.pokemonMarkers.get(sightingId);
 				if (marker != null) {
@@ -265,8 +265,8 @@ public class TabsActivity extends android.support.v7.a.o{
 			tabsActivity.pager.setCurrentItem(0);
 
 			long spawnTime = tabsActivity.drawerItems.get(position).startTime;
-			MapFragment frag = (MapFragment) tabsActivity.pagerAdapter.getCachedFragment(0);
-			PokemonSighting sighting = frag.spawnDb.getSighting(spawnTime);
+			BaseMapFragment frag = (BaseMapFragment) tabsActivity.pagerAdapter.getCachedFragment(0);
+			PokemonSighting sighting = frag.spawnDb.getPokemon(spawnTime);
 			if (sighting != null) {
 				Marker marker = frag.pokemonMarkers.get(spawnTime);
 				if (marker != null) {
@@ -277,7 +277,7 @@ public class TabsActivity extends android.support.v7.a.o{
 				frag.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(sighting.position.latitude, sighting.position.longitude)));
 			}
 
-			((MapFragment) tabsActivity.pagerAdapter.getCachedFragment(0)).map.getUiSettings().setMapToolbarEnabled(false);
+			((BaseMapFragment) tabsActivity.pagerAdapter.getCachedFragment(0)).map.getUiSettings().setMapToolbarEnabled(false);
 
 			tabsActivity.drawerLayout.f((View) tabsActivity.drawerList);
 			tabsActivity.drawerList.setItemChecked(position, false);

@@ -20,19 +20,19 @@ import com.google.maps.android.ui.IconGenerator;
  * so it must be in epoch milliseconds.
  */
 public final class PokemonSighting {
-    public long id;
+    public long spawnId;
     public long encounterId;
     public int pokemonId;
     public String pokemonName;
-    public GeoPoint currentPosition;
+    public GeoPoint position;
 
     public Long expirationTime;
     public Long firstSeenTime;
 
-    public Integer extraValue1;
-    public Integer extraValue2;
-    public Integer extraValue3;
-    public Integer extraValue4;
+    public Integer attack;
+    public Integer defense;
+    public Integer stamina;
+    public Integer iv;
 
     public static long UNSET_VALUE = 1;
     public static long UNSET_TIMESTAMP = 1;
@@ -42,22 +42,22 @@ public final class PokemonSighting {
     }
 
     /**
-     * The first argument is stored as encounterId, and id always starts at -1 here.
+     * The first argument is stored as encounterId, and spawnId always starts at -1 here.
      */
     public PokemonSighting(long id, int pokemonId, String pokemonName, GeoPoint currentPosition,
                            Long expirationTime, Long firstSeenTime, Integer value1, Integer value2, Integer value3, Integer value4)
     {
-        this.id = -1;
+        this.spawnId = -1;
         this.encounterId = id;
         this.pokemonId = pokemonId;
         this.pokemonName = pokemonName;
-        this.currentPosition = currentPosition;
+        this.position = currentPosition;
         this.expirationTime = expirationTime;
         this.firstSeenTime = firstSeenTime;
-        this.extraValue1 = value1;
-        this.extraValue2 = value2;
-        this.extraValue3 = value3;
-        this.extraValue4 = value4;
+        this.attack = value1;
+        this.defense = value2;
+        this.stamina = value3;
+        this.iv = value4;
     }
 
     /**
@@ -79,12 +79,12 @@ public final class PokemonSighting {
     public final void logDetails()
     {
         StringBuilder s = new StringBuilder();
-        s.append("id:").append(id).append(" - ");
+        s.append("id:").append(spawnId).append(" - ");
         s.append("encounter:").append(encounterId).append(" - ");
         s.append("pokeid:").append(pokemonId).append(" - ");
         s.append("name:").append(pokemonName).append(" - ");
         s.append("position:")
-                .append("(").append(currentPosition.latitude).append(",").append(currentPosition.longitude).append(")").append(" - ");
+                .append("(").append(position.latitude).append(",").append(position.longitude).append(")").append(" - ");
         s.append("expiration:").append(expirationTime).append(" - ");
         s.append("first_seen: ").append(firstSeenTime);
     }

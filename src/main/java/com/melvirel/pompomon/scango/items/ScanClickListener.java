@@ -12,8 +12,8 @@ final class ScanClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Own-position mode needs no map point, so null is passed.
         this.controller.showScanMode(true, null);
-        this.controller.tooltip.a(this.controller.tooltipLayout)
-                .b(this.controller.scanButton)
-                .d();
+        this.controller.tooltip.setContentView(this.controller.tooltipLayout)
+                .setAnchorView(this.controller.scanButton)
+                .show();
     }
 }

@@ -31,7 +31,7 @@ public final class ScanController implements RadioGroup.OnCheckedChangeListener 
     FabButton stopButton;
     public InterstitialAd interstitialAd;
     RelativeLayout tooltipLayout;
-    com.b.a.a_2 tooltip;
+    com.melvirel.pompomon.popup.Popup tooltip;
     Activity activity;
     /**
      * Keys match the idRadiusScan strings written by onCheckedChanged.
@@ -62,14 +62,14 @@ public final class ScanController implements RadioGroup.OnCheckedChangeListener 
     }
 
     private void setupTooltip() {
-        tooltip = new com.b.a.a_2(activity)
-                .b(activity.getResources().getColor(R.color.light_orange))
-                .a(0)
-                .a(true, 400, 0.3f, 1f)
-                .a(false, 300, 1f, 0.0f)
-                .c()
-                .a()
-                .b();
+        tooltip = new com.melvirel.pompomon.popup.Popup(activity)
+                .setHighlightColor(activity.getResources().getColor(R.color.light_orange))
+                .setPosition(0)
+                .setFadeAnimation(true, 400, 0.3f, 1f)
+                .setFadeAnimation(false, 300, 1f, 0.0f)
+                .setDismissOnTouch(true)
+                .setCancelable(true)
+                .setHighlightVisible(true);
     }
 
     public final void showScanMode(boolean isScanYourPosition, Point customPointOnMap) {
@@ -115,7 +115,7 @@ public final class ScanController implements RadioGroup.OnCheckedChangeListener 
         // A fresh tooltip is built on every call, so the dismiss listener is attached to this new
         // instance.
         setupTooltip();
-        tooltip.i = new TooltipDismissListener(this, isScanYourPosition);
+        tooltip.dismissCallback = new TooltipDismissListener(this, isScanYourPosition);
         if (isScanYourPosition) {
             TextView scanTitle = (TextView) this.tooltipLayout.findViewById(R.id.textScanTitle);
             scanTitle.setText(activity.getResources().getString(R.string.scan_your_position));
@@ -126,9 +126,9 @@ public final class ScanController implements RadioGroup.OnCheckedChangeListener 
             // customPointOnMap is read only for custom-position scans, so own-position callers may
             // pass null.
             int[] position = {customPointOnMap.x, customPointOnMap.y};
-            com.b.a.a_2 shownTooltip = tooltip.a(tooltipLayout);
-            shownTooltip.c = position;
-            shownTooltip.d();
+            com.melvirel.pompomon.popup.Popup shownTooltip = tooltip.setContentView(tooltipLayout);
+            shownTooltip.anchorLocation = position;
+            shownTooltip.show();
         }
     }
 

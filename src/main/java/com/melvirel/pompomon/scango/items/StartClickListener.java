@@ -9,7 +9,7 @@ import com.melvirel.pompomon.scango.CrowdRequestService;
 import com.melvirel.pompomon.scango.GoogleLocationService;
 import com.melvirel.pompomon.scango.ScanRequestService;
 import com.melvirel.pompomon.scango.TabsActivity;
-import com.melvirel.pompomon.scango.map.MapFragment;
+import com.melvirel.pompomon.scango.map.BaseMapFragment;
 
 final class StartClickListener implements View.OnClickListener {
     final ScanController controller;
@@ -19,9 +19,9 @@ final class StartClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        com.b.a.a_2 tooltip = this.controller.tooltip;
-        if (tooltip.b != null && tooltip.b.isShowing()) {
-            tooltip.e();
+        com.melvirel.pompomon.popup.Popup tooltip = this.controller.tooltip;
+        if (tooltip.dialog != null && tooltip.dialog.isShowing()) {
+            tooltip.dismiss();
         }
         this.controller.scanButton.setVisibility(View.INVISIBLE);
         this.controller.stopButton.setVisibility(View.VISIBLE);
@@ -48,12 +48,12 @@ final class StartClickListener implements View.OnClickListener {
         controller.activity.startService(locationService);
 
         // A loaded ad is shown. If none is loaded or loading, a new one is requested. While one is
-        // loading nothing happens. The request assumes a TabsActivity with a MapFragment at page
+        // loading nothing happens. The request assumes a TabsActivity with a BaseMapFragment at page
         // 0.
         if (controller.interstitialAd != null && controller.interstitialAd.isLoaded()) {
             controller.interstitialAd.show();
         } else if (controller.interstitialAd != null && !controller.interstitialAd.isLoading()) {
-            ((MapFragment) ((TabsActivity) controller.activity).pagerAdapter.getFragment(0)).requestNewInterstitial();
+            ((BaseMapFragment) ((TabsActivity) controller.activity).pagerAdapter.getCachedFragment(0)).requestNewInterstitial();
         }
     }
 }

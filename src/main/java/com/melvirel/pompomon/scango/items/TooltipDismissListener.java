@@ -2,7 +2,7 @@ package com.melvirel.pompomon.scango.items;
 
 import android.view.ViewGroup;
 
-final class TooltipDismissListener implements com.b.a.a_2.a_3 {
+final class TooltipDismissListener implements com.melvirel.pompomon.popup.Popup.DismissCallback {
     final ScanController controller;
     final boolean isOwnPosition;
 
@@ -15,7 +15,7 @@ final class TooltipDismissListener implements com.b.a.a_2.a_3 {
      * Detaches the layout so the next show can add it again, as a View can have only one parent.
      * Only custom-position scans drop the scan marker.
      */
-    public final void a() {
+    public final void onDismissed() {
         ((ViewGroup) this.controller.tooltipLayout.getParent()).removeView(this.controller.tooltipLayout);
         if (!this.isOwnPosition) {
             if (this.controller.scanMarker != null) {

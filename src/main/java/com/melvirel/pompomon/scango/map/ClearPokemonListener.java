@@ -33,12 +33,12 @@ final class ClearPokemonListener
     }
     // entries is a ConcurrentHashMap, so removing keys while iterating here does not throw
     // ConcurrentModificationException.
-    Iterator localIterator = localMapFragment.spawnTracker.entries.entrySet().iterator();
+    Iterator localIterator = localMapFragment.spawnTracker.spawnMap.entrySet().iterator();
     while (localIterator.hasNext())
     {
       long l1 = ((Long)((Map.Entry)localIterator.next()).getKey()).longValue();
       new StringBuilder().append(l1);
-      localMapFragment.spawnTracker.removeEntry(l1);
+      localMapFragment.spawnTracker.remove(l1);
       localMapFragment.pokemonDb.removePokemon(l1);
       Marker localMarker = (Marker)localMapFragment.pokemonMarkers.get(Long.valueOf(l1));
       if (localMarker != null)
@@ -54,7 +54,7 @@ final class ClearPokemonListener
       }
     }
     // Sightings are cleared after the loop, so the loop can still read the tracker entries.
-    localMapFragment.spawnDb.clearSightings(localMapFragment.activity);
+    localMapFragment.spawnDb.cancelAllNotifications(localMapFragment.activity);
     TabsActivity localTabsActivity = (TabsActivity)this.owner.fragment.activity;
     // Both new entries carry a label, so the drawer shows them as disabled header rows.
     localTabsActivity.drawerItems.clear();

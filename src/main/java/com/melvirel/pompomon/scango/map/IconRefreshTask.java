@@ -33,7 +33,7 @@ final class IconRefreshTask
       {
         long l = localEntry.getKey().longValue();
         Marker localMarker = localEntry.getValue();
-        PokemonSighting localPokemonSighting = localMapFragment.spawnDb.getSighting(l);
+        PokemonSighting localPokemonSighting = localMapFragment.spawnDb.getPokemon(l);
         if (localPokemonSighting != null) {
           // A marker with no stored sighting keeps its current icon.
           localMarker.setIcon(BitmapDescriptorFactory.fromBitmap(localPokemonSighting.createMarkerIcon(localMapFragment.activity, localMapFragment.bitmapProvider, i)));

@@ -35,7 +35,7 @@ final class MarkerUpdateTask
     if (localMapFragment.pokemonDb == null) {
       localMapFragment.pokemonDb = new ScanDatabase(localMapFragment.activity);
     }
-    ConcurrentHashMap<Long, Long> localConcurrentHashMap = localMapFragment.spawnTracker.entries;
+    ConcurrentHashMap<Long, Long> localConcurrentHashMap = localMapFragment.spawnTracker.spawnMap;
     ProfileListSingletonNew localProfileListSingletonNew = ProfileListSingletonNew.getInstance(localMapFragment.activity);
     FilterProfileNew localProfileNew = localProfileListSingletonNew.getProfile(localProfileListSingletonNew.getActiveProfile());
     // Drop pokemon that have expired or are filtered out by the active profile
@@ -43,14 +43,14 @@ final class MarkerUpdateTask
     {
       long l1 = localEntry.getKey().longValue();
       localEntry.getValue().longValue();
-      PokemonSighting localPokemonSighting = localMapFragment.spawnDb.getSighting(l1);
+      PokemonSighting localPokemonSighting = localMapFragment.spawnDb.getPokemon(l1);
       // A sighting missing from the database keeps its tracker entry. Only a sighting that is
       // expired or disabled in the active profile is removed.
       if ((localPokemonSighting != null) && ((localPokemonSighting.isExpired(System.currentTimeMillis())) || (!localProfileNew.isEnabled(localPokemonSighting.pokemonId))))
       {
         new StringBuilder().append(l1);
         // The ConcurrentHashMap allows this removal during iteration.
-        localMapFragment.spawnTracker.removeEntry(l1);
+        localMapFragment.spawnTracker.remove(l1);
         localMapFragment.pokemonDb.removePokemon(l1);
         Marker localMarker = localMapFragment.pokemonMarkers.get(l1);
         if (localMarker != null)
@@ -63,7 +63,7 @@ final class MarkerUpdateTask
           localMarker.hideInfoWindow();
           localMarker.remove();
         }
-        localMapFragment.spawnDb.removeExpired(l1, localMapFragment.activity);
+        localMapFragment.spawnDb.cancelNotification(l1, localMapFragment.activity);
       }
     }
     BaseMapFragment localSelectedOwner = this.owner;
@@ -73,7 +73,7 @@ final class MarkerUpdateTask
       if (localSelectedOwner.markerIdToPokemonId.get(localSelectedOwner.selectedMarker.getId()) != null)
       {
         long l2 = localSelectedOwner.markerIdToPokemonId.get(localSelectedOwner.selectedMarker.getId()).longValue();
-        PokemonSighting localPokemonSighting = localSelectedOwner.spawnDb.getSighting(l2);
+        PokemonSighting localPokemonSighting = localSelectedOwner.spawnDb.getPokemon(l2);
         if (localPokemonSighting != null)
         {
           String str1;

@@ -101,7 +101,8 @@ public final class ScanMapFragment
       this.scanControls.showStopButton();
       // The default of true decides which saved location is used when the preference is unset.
       boolean bool = PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("isScanYourPosition", true);
-      LatLng localLatLng = PokemonScanUtils.getSavedLocation(bool);
+      GeoPoint savedPoint = PokemonScanUtils.getSavedLocation(bool);
+      LatLng localLatLng = new LatLng(savedPoint.latitude, savedPoint.longitude);
       moveCameraTo(localLatLng);
       showLoading();
     }

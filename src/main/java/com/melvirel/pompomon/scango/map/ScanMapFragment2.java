@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Map that draws the hexagon grid of a scan and colors each cell according to broadcasts from the
  * scan service.
  */
-public final class ScanMapFragment2 extends MapFragment {
+public final class ScanMapFragment2 extends BaseMapFragment {
 
     ScanReceiver receiver;
     ArrayList<Polygon> polygons;
@@ -67,7 +67,8 @@ public final class ScanMapFragment2 extends MapFragment {
 
             // Defaults to true and selects which saved location is used.
             boolean isScanYourPosition = PreferenceManager.getDefaultSharedPreferences(super.activity).getBoolean("isScanYourPosition", true);
-            LatLng cameraPosition = PokemonScanUtils.getSavedLocation(isScanYourPosition);
+            GeoPoint savedPoint = PokemonScanUtils.getSavedLocation(isScanYourPosition);
+            LatLng cameraPosition = new LatLng(savedPoint.latitude, savedPoint.longitude);
             moveCameraTo( cameraPosition );
 
             showLoading();

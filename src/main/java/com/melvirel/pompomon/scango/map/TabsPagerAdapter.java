@@ -55,10 +55,10 @@ public final class TabsPagerAdapter
       }
       break;
     case 1:
-      localObject = new SecondPageFragment();
+      localObject = new ProfileFragment();
       break;
     case 2:
-      localObject = new ThirdPageFragment();
+      localObject = new SettingsFragment();
       break;
     // Positions beyond 2 produce no fragment.
     default:

@@ -40,7 +40,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class PokegofindClient implements ApiInterface {
 
-    public static final String API_BASE_URL = "https://pokegofind.net";
+    public static final String API_BASE_URL = System.getProperty("scango.pokegofind.url", "https://pokegofind.net");
 
     final String TAG = this.getClass().getSimpleName();
 

@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ScanGOClient {
     final String TAG = getClass().getSimpleName();
 
-    public static final String BASE_URL = "http://backend.example/";
+    public static final String BASE_URL = System.getProperty("scango.backend.url", "http://backend.example/");
 
     /**
      * Upper bound on attempts per call. The counter is reset to 0 both on success and after the

@@ -84,7 +84,7 @@ public final class UpdateCheckTask extends AsyncTask<Void, Void, Void> {
         ReleaseInfo release = null;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://api.github.com/repos/example-dev/example-app/releases")
+                .url(System.getProperty("scango.releases.url", "https://api.github.com/repos/example-dev/example-app/releases"))
                 .build();
 
         try {
