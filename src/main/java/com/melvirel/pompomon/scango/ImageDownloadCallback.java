@@ -33,7 +33,6 @@ final class ImageDownloadCallback implements okhttp3.Callback {
             owner.success = false;
             owner.cancelled = true;
         }else{
-            owner.completedCount.getAndIncrement();
             InputStream is = response.body().byteStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             if(bitmap == null){
@@ -56,6 +55,7 @@ final class ImageDownloadCallback implements okhttp3.Callback {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            owner.completedCount.getAndIncrement();
         }
     }
 }

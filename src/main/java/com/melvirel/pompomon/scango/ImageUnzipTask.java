@@ -135,6 +135,7 @@ public final class ImageUnzipTask extends AsyncTask<Void, Void, Void> {
             result2Display += this.activity.getResources().getString(R.string.result_error_custom_images);
         }else{
             result2Display = this.successCount + "/151 "+ this.activity.getResources().getString(R.string.result_good_custom_images);
+            SpriteCache.getInstance(this.activity).loadSprites(this.activity);
             if(this.failCount > 0){
                 result2Display += "\n" + this.failCount + " " +this.activity.getResources().getString(R.string.result_bad_custom_images);
                 result2Display += "\n" +this.activity.getResources().getString(R.string.result_error_custom_images);

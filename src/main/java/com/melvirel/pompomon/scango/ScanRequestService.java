@@ -472,6 +472,8 @@ public class ScanRequestService extends Service {
         protected final void onPreExecute()
         {
         	scanState = ScanState.RUNNING;
+        	// A running loop ends itself, so stopScanning must not post the loop runnable now.
+        	firstRun = false;
 
         	//reset values
         	completedCount.set(0);
@@ -546,6 +548,7 @@ public class ScanRequestService extends Service {
                 pendingRunnables.clear();
 
                 loopRunnable = new ScanStartRunnable(this);
+                firstRun = true;
 
                 handler.postDelayed(loopRunnable, loopDelayMs);
                 

@@ -20,7 +20,7 @@ final class SoundDefaultCheckedListener implements android.widget.CompoundButton
             Context context = this.activity.activity;
             String result = PreferenceManager.getDefaultSharedPreferences(context).getString("default_sound_uri", activity.activity.getResources().getString(R.string.setting_sound_pokemon_names));
             this.activity.soundUsedText.setText(result);
-            this.activity.soundUsedText.setText(this.activity.activity.getResources().getString(R.string.pokemon_specific_setting_pokemon_name));
+            if (!result.equalsIgnoreCase("Pokemon Names")) this.activity.soundUsedText.setText(PokemonScanUtils.getRingtoneTitle(result, context));
         } else {
             this.activity.setEnabledRecursive(this.activity.soundOptionsLayout, true);
         }

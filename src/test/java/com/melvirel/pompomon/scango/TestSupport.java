@@ -1,5 +1,6 @@
 package com.melvirel.pompomon.scango;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.melvirel.pompomon.scango.db.ScanCache;
@@ -53,6 +54,19 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits until the AsyncTasks queued so far (they share one serial executor) have finished. */
+    public static void waitForTasks(long timeoutMs) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AsyncTask<Void, Void, Void> marker = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        };
+        marker.execute();
+        waitFor(() -> marker.getStatus() == AsyncTask.Status.FINISHED, timeoutMs);
     }
 
     /** Runs the main looper until the condition holds, or fails after the timeout. */

@@ -445,8 +445,8 @@ public final class SettingsFragment extends Fragment implements RadioGroup.OnChe
         @Override
         protected final Object doInBackground(Object[] params)
         {
-            // restored is true only when PokemonScanUtils.checkInternetConnected returns true.
-            restored = PokemonScanUtils.checkInternetConnected(activity);
+            // The bundled sprites are written over the stored 1.png..151.png.
+            restored = PokemonScanUtils.exportPokemonImages(activity);
             return null;
         }
 
