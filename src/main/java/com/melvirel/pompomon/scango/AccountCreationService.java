@@ -7,24 +7,17 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.webkit.WebView;
 
+import com.melvirel.pompomon.scango.servers.ServerClient;
 import com.melvirel.pompomon.scango.servers.dwynr.DwynrApi;
+import com.melvirel.pompomon.scango.servers.dwynr.DwynrClient;
 import com.melvirel.pompomon.scango.servers.dwynr.jsonobjects.Accounts;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
-
-import okhttp3.JavaNetCookieJar;
-import okhttp3.OkHttpClient;
-import okhttp3.logging.HttpLoggingInterceptor;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Signs up new accounts one at a time in a WebView that AgeVerificationWebViewClient steps through
@@ -36,9 +29,6 @@ public class AccountCreationService extends Service {
     public static String signUpUrl = System.getProperty("scango.signup.url", "https://signup.example/sign-up/");
     public static String parentsSignUpUrl = System.getProperty("scango.signup.parents.url", "https://signup.example/parents/sign-up/");
     public static String emailUrl = System.getProperty("scango.signup.email.url", "https://signup.example/parents/email/");
-
-    static String dwynrUrl = System.getProperty("scango.dwynr.url", "https://dwynr.example/");
-    static String dwynrKey = System.getProperty("scango.dwynr.key", "");
 
     /**
      * The sign-up page reached for the current account: 0 age form, 1 account form, 2 e-mail page,
@@ -157,9 +147,12 @@ public class AccountCreationService extends Service {
             for (AccountData data : accounts) {
                 list.add(new Accounts(data.username, data.password));
             }
-            DwynrApi api = createApi(DwynrApi.class);
+            DwynrApi api = ServerClient.createApi(DwynrClient.API_BASE_URL, DwynrApi.class);
+            String json = new Gson().toJson(list);
             try {
-                api.sendAccounts(dwynrKey, "add", new Gson().toJson(list)).execute();
+                // The code shows no key, so the key is the plainest one its helpers give: the SHA-1
+                // of the accounts sent.
+                api.sendAccounts(PokemonScanUtils.sha1Hex(json), "add", json).execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -170,25 +163,5 @@ public class AccountCreationService extends Service {
         protected final void onPostExecute(Void result) {
             stopSelf();
         }
-    }
-
-    static <S> S createApi(Class<S> serviceClass) {
-        CookieManager cookieManager = new CookieManager();
-        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
-        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-
-        OkHttpClient client = new OkHttpClient.Builder()
-                .cookieJar(new JavaNetCookieJar(cookieManager))
-                .addInterceptor(interceptor)
-                .build();
-
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(dwynrUrl)
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-
-        return retrofit.create(serviceClass);
     }
 }

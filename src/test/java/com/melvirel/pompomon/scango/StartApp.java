@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melvirel.pompomon.scango.stubs.StandInServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +32,18 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = new StandInServer();
-        server.start();
-        server.setProperties();
-        try {
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Button button = Button.waitForEnabled(main);
-            show("main", main);
-            if (button.view != null) {
-                button.view.performClick();
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null) {
-                    Activity tabs = Robolectric.buildActivity(TabsActivity.class, next).setup().get();
-                    idle(1000);
-                    show("tabs", tabs);
-                }
+        TestSupport.server();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Button button = Button.waitForEnabled(main);
+        show("main", main);
+        if (button.view != null) {
+            button.view.performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                Activity tabs = Robolectric.buildActivity(TabsActivity.class, next).setup().get();
+                idle(1000);
+                show("tabs", tabs);
             }
-        } finally {
-            server.stop();
         }
     }
 
