@@ -57,6 +57,8 @@ public class AlertService extends Service {
         ProfileListSingletonNew profiles = ProfileListSingletonNew.getInstance(this);
         FilterProfileNew profile = profiles.getProfile(profiles.getActiveProfile());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (!prefs.getString("alerts", "").equalsIgnoreCase("enabled"))
+            return;
         GeoPoint player = SharedSettings.getInstance().primaryConfig;
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         long now = System.currentTimeMillis();

@@ -164,7 +164,7 @@ public class CrowdRequestService extends Service {
 					if(filterProfile.isEnabled(pokemon.pokemonId)){
 						
 						//apply rules to prevent adding duplicate
-						boolean existsAlready = spawnStore.hasPokemon(Math.abs(pokemon.encounterId));
+						boolean existsAlready = spawnStore.hasPokemon(pokemon.encounterId);
 						if(existsAlready){continue;}
 	
 						long expirationtime = pokemon.expirationTime, now = System.currentTimeMillis();

@@ -1,9 +1,12 @@
 package com.melvirel.pompomon.scango;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -77,6 +80,12 @@ public class MainActivity extends Activity {
             captchaDialog.show();
         }
 
+        // No result handler: the location services check the permission when they start
+        if (Build.VERSION.SDK_INT >= 23
+                && (android.support.v4.b.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || android.support.v4.b.b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 3457);
+        }
         new VersionCheckTask(this).execute();
         new UpdateInitializer(this);
     }

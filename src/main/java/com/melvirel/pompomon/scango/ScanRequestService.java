@@ -822,10 +822,9 @@ public class ScanRequestService extends Service {
 
                             }
 
-                            // The cache key is the absolute encounter id, so an id and its
-                            // negation share one key. Encounters already cached are skipped, which
-                            // reports each one only once across loops.
-                            long awayMillis = Math.abs(sighting.encounterId);
+                            // The cache key is the encounter id as it is. Encounters already
+                            // cached are skipped, which reports each one only once across loops.
+                            long awayMillis = sighting.encounterId;
 
                             if (scanDatabase.hasPokemon(awayMillis)) {
 

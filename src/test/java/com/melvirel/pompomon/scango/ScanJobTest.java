@@ -133,19 +133,22 @@ public class ScanJobTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    /** Job 5: loop mode waits the set delay, scans again; the cleaner drops expired sightings; Stop ends it. */
+    /** Job 5: loop mode waits the set delay, scans again without storing an encounter twice; the cleaner drops expired sightings; Stop ends it. */
     @Test
     public void loopScanWaitsTheDelayAndCleansExpiredSightings() {
-        ServiceController<ScanRequestService> scan = scan(5, "loop", new GeoPoint(47, 9));
+        prefs.edit().putString("idRadiusScan", "1").commit();
+        ServiceController<ScanRequestService> scan = scan(1, "loop", new GeoPoint(47, 9));
         TestSupport.waitFor(() -> sent(A + "SCANWAIT") == 1, 10000);
         ScanDatabase db = new ScanDatabase(app);
-        assertEquals(1, db.loadRequests().size());
+        assertEquals(7, db.loadRequests().size());
         main.idleFor(Duration.ofSeconds(44));
         assertEquals(0, sent(A + "SCANWAITEND"));
         main.idleFor(Duration.ofSeconds(1));
         assertEquals(1, sent(A + "SCANWAITEND"));
         TestSupport.waitFor(() -> sent(A + "SCANWAIT") == 2, 10000);
-        assertEquals(2, db.loadRequests().size());
+        assertEquals(14, db.loadRequests().size());
+        // PokeEye's encounter ids are hashes of its id strings, and some are negative
+        assertEquals(0, db.getReadableDatabase().rawQuery("SELECT encounter FROM pokemons GROUP BY encounter HAVING COUNT(*) > 1", null).getCount());
 
         ScanCache cache = ScanCache.getInstance(app);
         int live = cache.pokemons.size();
@@ -229,7 +232,7 @@ public class ScanJobTest {
                 out.write(png.toByteArray());
             }
         }
-        prefs.edit().putInt("idRadiusAlert", 1).putString("alerts_sound", "enabled").putString("alerts_vibration", "enabled").commit();
+        prefs.edit().putString("alerts", "enabled").putInt("idRadiusAlert", 1).putString("alerts_sound", "enabled").putString("alerts_vibration", "enabled").commit();
         activeProfile().disableNotiId(16);
         SharedSettings.getInstance().primaryConfig = new GeoPoint(48, 11);
         ScanCache cache = ScanCache.getInstance(app);
@@ -255,6 +258,12 @@ public class ScanJobTest {
         Notification quiet = notes.getNotification(Long.valueOf(5).hashCode());
         assertNull(quiet.sound);
         assertNull(quiet.vibrate);
+
+        prefs.edit().putString("alerts", "disabled").commit();
+        cache.putPokemon(sighting(6, 29, 48.0001, 11.0001, later));
+        app.sendBroadcast(new Intent(NEWPOKEMON));
+        main.idle();
+        assertEquals(2, notes.size());
         alerts.destroy();
     }
 
@@ -303,20 +312,22 @@ public class ScanJobTest {
     public void databaseAndCacheRules() {
         ScanDatabase db = new ScanDatabase(app);
         long now = System.currentTimeMillis();
-        db.insertPokemon(sighting(1, 10, 48, 11, now + 600000));
+        db.insertPokemon(sighting(1, 10, 48.098512, 111.123456, now + 600000));
         db.insertPokemon(sighting(2, 11, 48, 11, now - 1000));
         TestSupport.resetSingletons();
         ScanCache cache = ScanCache.getInstance(app);
         assertEquals(Collections.singleton(1L), cache.pokemons.keySet());
+        assertEquals(111.123456, cache.pokemons.get(1L).position.longitude, 0);
         assertEquals(1, db.getReadableDatabase().rawQuery("SELECT * FROM pokemons", null).getCount());
 
-        DBSpawn spawn = new DBSpawn("a", 48.0, 11.0, now, 100L);
+        DBSpawn spawn = new DBSpawn("a", 48.098512, 11.0, now, 100L);
         assertTrue(cache.addSpawn(spawn));
         assertFalse(cache.addSpawn(new DBSpawn("a", 1.0, 1.0, now, 5L)));
-        assertEquals(48.0, cache.getSpawn("a").getLat(), 0);
+        assertEquals(48.098512, cache.getSpawn("a").getLat(), 0);
         db.insertSpawn(spawn, false);
         db.insertSpawn(spawn, false);
         assertEquals(1, db.countSpawns());
+        assertEquals(48.098512, db.loadSpawns().get(0).getLat(), 0);
         for (long added : new long[]{99, 200, 201}) {
             db.insertSpawn(new DBSpawn("t" + added, 48.0, 11.0, now, added), true);
         }

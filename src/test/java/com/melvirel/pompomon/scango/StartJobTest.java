@@ -102,6 +102,9 @@ public class StartJobTest {
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals(new File(app.getExternalFilesDir(null), "update.apk").getPath(), install.getData().getPath());
+            // The platform refuses a file:// URI to the installer from an app that targets 24 or above
+            assertEquals("file", install.getData().getScheme());
+            assertEquals(23, app.getApplicationInfo().targetSdkVersion);
         } finally {
             server.setSettings("1.0", "", 0);
             server.setRelease("v1.0", "");
@@ -117,6 +120,8 @@ public class StartJobTest {
                 .putString("profile_list", "{\"profile_list\":{\"Rare\":{\"name\":\"Rare\",\"enabled\":"
                         + Arrays.toString(enabled) + "}},\"activeProfile\":\"Rare\"}").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
 
         TestSupport.resetSingletons();
         ProfileListSingletonNew profiles = ProfileListSingletonNew.getInstance(app);

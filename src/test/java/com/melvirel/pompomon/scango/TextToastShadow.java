@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Host shim, set in robolectric.properties: Robolectric's text toasts have no view, while the
- * platform gives an app targeting SDK 25 (this one) a view holding the android.R.id.message text
+ * platform gives an app targeting SDK 23 (this one) a view holding the android.R.id.message text
  * that the app colours.
  */
 @Implements(Toast.class)

@@ -225,7 +225,7 @@ public final class ScanDatabase extends SQLiteOpenHelper {
                 poke.pokemonId = Integer.parseInt(cursor.getString(1));
                 poke.encounterId = Long.parseLong(cursor.getString(2));
                 poke.pokemonName = cursor.getString(3);
-                poke.position = new GeoPoint(Double.parseDouble(cursor.getString(4)), Double.parseDouble(cursor.getString(5)));
+                poke.position = new GeoPoint(cursor.getDouble(4), cursor.getDouble(5));
                 poke.expirationTime = Long.parseLong(cursor.getString(6));
                 poke.firstSeenTime = Long.parseLong(cursor.getString(7));
                 poke.attack = Integer.parseInt(cursor.getString(8));
@@ -276,8 +276,8 @@ public final class ScanDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 String id_spawn = cursor.getString(0);
-                Double lat = Double.parseDouble(cursor.getString(1));
-                Double lon = Double.parseDouble(cursor.getString(2));
+                Double lat = cursor.getDouble(1);
+                Double lon = cursor.getDouble(2);
                 Long spawnTime = Long.parseLong(cursor.getString(3));
                 Long timeadded = Long.parseLong(cursor.getString(4));
                 spawnList.add(new DBSpawn(id_spawn, lat, lon, spawnTime, timeadded));
