@@ -135,12 +135,16 @@ public class CrowdRequestService extends Service {
 		  		requestResult = new MyRequestResult();
 		  	
 				// A service already marked destroyed first kills the client and clears queued loop
-				// and memory-check work.
+				// and memory-check work, then ends the task without a search.
 				if(destroyed){
 					restartScan();
+					return null;
 				}
 
 				createApiClient();
+				// Without a known service type there is no client: the service is already stopping.
+				if(api == null)
+					return null;
 
 				ArrayList<PokemonSighting> nearby = new ArrayList<PokemonSighting>();
 				ArrayList<DBRequest> requestLog = new ArrayList<DBRequest>();
@@ -360,6 +364,8 @@ public class CrowdRequestService extends Service {
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("dead.activity.pokescanner.STARTMEMORYCHECK");
     intentFilter.addAction("dead.activity.pokescanner.STOPMEMORYCHECK");
+    if(memoryReceiver != null)
+    	service.unregisterReceiver(memoryReceiver);
     memoryReceiver = new MemoryCheckReceiver();
     service.registerReceiver(memoryReceiver, intentFilter);
     
@@ -426,6 +432,7 @@ public class CrowdRequestService extends Service {
 					break;
 				default:
 					Intent i = new Intent(service, MainActivity.class);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 					service.stopSelf();
 					break;

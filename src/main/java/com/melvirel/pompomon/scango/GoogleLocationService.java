@@ -132,7 +132,9 @@ public class GoogleLocationService extends Service
         super.onDestroy();
 
         service.unregisterReceiver(receiver);
-        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient,pendingIntent);
+        // Updates were only requested once connected, and with a PendingIntent
+        if (apiClient.isConnected() && pendingIntent != null)
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient,pendingIntent);
         apiClient.disconnect();
     }
 
@@ -146,24 +148,24 @@ public class GoogleLocationService extends Service
                 .setFastestInterval(10000)
                 .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
-        // The PendingIntent is created once and reused. The permission check only runs on this
-        // first creation.
+        // The PendingIntent is created once and reused. The permission is checked on every
+        // request.
         if (pendingIntent == null) {
             pendingIntent =
                     PendingIntent.getBroadcast(this, 0, new Intent("update.location.pokescanner.NEWLOCATION"),
                             PendingIntent.FLAG_CANCEL_CURRENT);
-
-            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED)
-                {
-                    Toast.makeText(this,
-                            service.getResources().getString(R.string.location_permission_denied),
-                            Toast.LENGTH_LONG).show();
-                    return;
-                }
         }
+
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED)
+            {
+                Toast.makeText(this,
+                        service.getResources().getString(R.string.location_permission_denied),
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
         // While disconnected the request is dropped. onConnected requests again once the
         // connection is made.
         if (apiClient.isConnected()) {

@@ -105,6 +105,9 @@ public class LocationService  extends Service {
                 try {
                     if (android.support.v4.b.b_2.a(LocationService.this,
                             Manifest.permission.ACCESS_FINE_LOCATION)
+                            == PackageManager.PERMISSION_GRANTED
+                            || android.support.v4.b.b_2.a(LocationService.this,
+                            Manifest.permission.ACCESS_COARSE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
                         locationManager.removeUpdates(listeners[idx]);
                     }

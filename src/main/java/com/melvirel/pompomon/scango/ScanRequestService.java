@@ -189,6 +189,8 @@ public class ScanRequestService extends Service {
         filter.addAction("dead.activity.pokescanner.STARTMEMORYCHECK");
         filter.addAction("dead.activity.pokescanner.STOPMEMORYCHECK");
 
+        if (memoryCheckReceiver != null)
+            serviceContext.unregisterReceiver(memoryCheckReceiver);
         memoryCheckReceiver = new MemoryCheckReceiver();
         serviceContext.registerReceiver(memoryCheckReceiver, filter);
 
@@ -713,10 +715,13 @@ public class ScanRequestService extends Service {
                     default:
 
                         Intent mainIntent = new Intent(serviceContext, MainActivity.class);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(mainIntent);
                         serviceContext.stopSelf();
 
-                        break;
+                        // no client to scan with: this position counts as aborted
+                        failed = true;
+                        return null;
 
                 }
 

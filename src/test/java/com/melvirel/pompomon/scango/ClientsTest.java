@@ -32,6 +32,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -87,6 +88,25 @@ public class ClientsTest {
                 ok += r.getServerId() == types[i] && r.isSuccessful() ? 1 : 0;
             }
             assertEquals(1, ok);
+        }
+    }
+
+    /** Pokegofind's end_time is UTC: the expiry comes out the same in any time zone. */
+    @Test
+    public void pokegofindExpiryIsReadAsUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            long now = System.currentTimeMillis();
+            ArrayList<PokemonSighting> found = new ArrayList<>();
+            new PokegofindClient().search(app, 39, 9, new MyRequestResult(), found, new ArrayList<>(), 0);
+            assertFalse(found.isEmpty());
+            for (PokemonSighting p : found) {
+                // the stand-in's pokemon expire 5 to 30 minutes from now
+                assertTrue(p.expirationTime - now > 300000 && p.expirationTime - now < 1800000 + 60000);
+            }
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

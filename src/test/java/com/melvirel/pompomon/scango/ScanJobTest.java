@@ -220,6 +220,27 @@ public class ScanJobTest {
         crowd.destroy();
         TestSupport.waitFor(() -> sent(A + "SCANDONE") == 1, 10000);
         assertTrue(shadowOf(crowd.get()).isStoppedBySelf());
+        // the stop ends the loop without another search
+        assertEquals(2, db.loadRequests().size());
+    }
+
+    /** Jobs 5 and 6 rule: without a known service type both scans open the launcher, search nothing and end. */
+    @Test
+    public void unknownServiceTypeOpensTheLauncherAndEnds() {
+        ServiceController<ScanRequestService> grid = scan(0, "single", new GeoPoint(44, 6));
+        TestSupport.waitFor(() -> sent(A + "SCANDONE") == 1, 10000);
+        assertEquals(1, sent(A + "SCANPROGRESSENDABORT"));
+        Intent intent = new Intent(app, CrowdRequestService.class).putExtra("type", "single");
+        ServiceController<CrowdRequestService> crowd = Robolectric.buildService(CrowdRequestService.class, intent).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> sent(A + "SCANDONE") == 2, 10000);
+        assertTrue(shadowOf(grid.get()).isStoppedBySelf() && shadowOf(crowd.get()).isStoppedBySelf());
+        assertTrue(new ScanDatabase(app).loadRequests().isEmpty());
+        int launched = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; launched++) {
+            assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+            assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        }
+        assertTrue(launched >= 2);
     }
 
     /** Job 7: one notification per new pokemon the profile notifies within the radius, sound and vibration as set. */
@@ -270,10 +291,15 @@ public class ScanJobTest {
     /** Job 8: both location services keep the player position and stop once pings have stopped. */
     @Test
     public void locationKeptUntilPingsStop() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ServiceController<GoogleLocationService> google = Robolectric.buildService(GoogleLocationService.class).create().startCommand(0, 1);
+        // without the permission no updates are asked for, also when the client connects again
+        google.get().onConnected(null);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        google.get().onConnected(null);
         ServiceController<LocationService> plain = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
         ActivityManager.RunningServiceInfo scanning = new ActivityManager.RunningServiceInfo();
         scanning.service = new ComponentName(app, ScanRequestService.class);

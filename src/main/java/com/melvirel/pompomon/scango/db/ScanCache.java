@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ScanCache {
 
-    private static ScanCache instance = null;
+    private static volatile ScanCache instance = null;
 
 
     //cache
@@ -32,7 +32,8 @@ public class ScanCache {
     public static ScanCache getInstance(Context c){
         if(instance==null){
             synchronized (ScanCache.class){
-                instance = new ScanCache(c);
+                if(instance==null)
+                    instance = new ScanCache(c);
             }
         }
         return instance;
@@ -83,8 +84,7 @@ public class ScanCache {
      */
     public final boolean addSpawn(DBSpawn spawnPoint){
         boolean added = false;
-        if (spawns.get(spawnPoint.getSpawnpoint_id()) == null){
-            spawns.put(spawnPoint.getSpawnpoint_id(), spawnPoint);
+        if (spawns.putIfAbsent(spawnPoint.getSpawnpoint_id(), spawnPoint) == null){
             added = true;
         }
         return added;

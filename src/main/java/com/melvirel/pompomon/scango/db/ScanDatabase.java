@@ -240,6 +240,7 @@ public final class ScanDatabase extends SQLiteOpenHelper {
                     pokeList.add(poke);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         //remove expired sightings from db and cache
         for (PokemonSighting ps : expiredPokeList)
             removePokemon(ps.encounterId);
@@ -265,6 +266,7 @@ public final class ScanDatabase extends SQLiteOpenHelper {
                 reqList.add(req);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return reqList;
     }
 
@@ -284,6 +286,7 @@ public final class ScanDatabase extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return spawnList;
     }
 
@@ -331,6 +334,7 @@ public final class ScanDatabase extends SQLiteOpenHelper {
                 cache.spawns.remove(id_spawn);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         //delete from db
         db.delete("spawns", "timeaadded BETWEEN ? AND ?", new String[] {String.valueOf(lower),String.valueOf(upper)});
@@ -354,6 +358,7 @@ public final class ScanDatabase extends SQLiteOpenHelper {
                 sList.add(cache.getSpawn(id_spawn));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close(); // Closing database connection
         return sList;
     }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.Interceptor;
 import okhttp3.JavaNetCookieJar;
@@ -282,11 +283,17 @@ public class PokegofindClient implements ApiInterface {
 
                     Scan mainJson = response.body();
 
-                    // anything other than "complete" counts as still in progress
+                    // "failed" ends the scan as failed; anything other than "complete" counts as
+                    // still in progress
                     if (mainJson.progress.equalsIgnoreCase("complete")) {
                         mri.setInProgress(false);
                     } else if (mainJson.progress.equalsIgnoreCase("in_progress")) {
                         mri.setInProgress(true);
+                    } else if (mainJson.progress.equalsIgnoreCase("failed")) {
+                        mri.setInProgress(false);
+                        mri.setSuccess(false);
+                        count_tries = 0;
+                        return true;
                     } else {
                         mri.setInProgress(true);
                     }
@@ -322,8 +329,7 @@ public class PokegofindClient implements ApiInterface {
 
     /**
      * Expects a 'T' between date and time and a 'Z' after the time. If either is missing, indexOf
-     * returns -1 and substring throws. The text is parsed in the device's default time zone, and
-     * then 2000*60*60 = 7,200,000 ms is added.
+     * returns -1 and substring throws. The 'Z' marks UTC, so the text is parsed in UTC.
      */
     static long humanToEpoch(String human_time) {
 
@@ -336,6 +342,7 @@ public class PokegofindClient implements ApiInterface {
         // kk is the 1–24 hour field. The parser is lenient by default, so an hour of 00 is
         // accepted too.
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss.SSS");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
         //1970 -01-01T00:00:00.000Z
         Date d = null;
         try {
@@ -343,7 +350,6 @@ public class PokegofindClient implements ApiInterface {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // add 2 hours
-        return d.getTime() + 2000 * 60 * 60;
+        return d.getTime();
     }
 }
