@@ -35,6 +35,7 @@ final class ImageDownloadCallback implements okhttp3.Callback {
         }else{
             InputStream is = response.body().byteStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            response.close();
             if(bitmap == null){
                 this.owner.success = false;
                 this.owner.cancelled = true;

@@ -13,8 +13,8 @@ import android.util.DisplayMetrics;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -53,9 +53,8 @@ public final class ImageUnzipTask extends AsyncTask<Void, Void, Void> {
 
     private Void unzipInBackground(){
         int amountUnzipped = 0;
-        try  {
-            FileInputStream fis = new FileInputStream(this.zipPath);
-            ZipInputStream zis = new ZipInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(this.zipPath);
+             ZipInputStream zis = new ZipInputStream(fis)) {
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {
                 amountUnzipped += 1;
@@ -184,7 +183,8 @@ public final class ImageUnzipTask extends AsyncTask<Void, Void, Void> {
         try {
             FileInputStream fis = activity.openFileInput(filename);
             Bitmap bitmap = BitmapFactory.decodeStream(fis, null, bmOptions);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
             return false;
         }

@@ -21,6 +21,7 @@ import com.melvirel.pompomon.scango.items.FilterProfileNew;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -82,6 +83,11 @@ public class NewOrEditFilterProfileActivity extends android.support.v7.a.o {
 					e.printStackTrace();
 				}
 				Bitmap bmp= BitmapFactory.decodeStream(fis);
+				try {
+					if (fis != null) fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				filter_data.add(new FilterItem(i,bmp,PokemonScanUtils.getPokemonName(i,thisActivity_),fp_current.isEnabled(i),fp_current.isNotiEnabled(i)));
 			}
 		}
@@ -95,6 +101,11 @@ public class NewOrEditFilterProfileActivity extends android.support.v7.a.o {
 					e.printStackTrace();
 				}
 				Bitmap bmp= BitmapFactory.decodeStream(fis);
+				try {
+					if (fis != null) fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				// A new profile starts with every Pokemon shown on the map and notified.
 				filter_data.add(new FilterItem(i, bmp, PokemonScanUtils.getPokemonName(i, thisActivity_),true, true));
 			}

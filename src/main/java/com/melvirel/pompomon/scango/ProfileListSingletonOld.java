@@ -93,7 +93,8 @@ public class ProfileListSingletonOld {
 
     private void load(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String json = preferences.getString("profile_list", "json failed");
+        // Nothing stored yet reads as an empty list with no filters active
+        String json = preferences.getString("profile_list", "{\"profile_list\":{},\"activeProfile\":\"NO_FILTERS\"}");
         fromJson(json);
     }
     public void save(Context context) {

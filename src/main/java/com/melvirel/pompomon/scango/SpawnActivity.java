@@ -27,9 +27,9 @@ import com.wdullaer.materialdatetimepicker.date.b_2;
 import com.wdullaer.materialdatetimepicker.time.k;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Type;
 import java.text.DateFormat;
@@ -502,13 +502,18 @@ public class SpawnActivity extends Activity implements b_2.b_3, k.c_2{
 
 		private Void loadSpawns()
 		{
-			try {
+			try (JsonReader reader = new JsonReader(new FileReader(filePath))) {
 				Type listType = new TypeToken<List<DBSpawn>>(){}.getType();
 
 				List<DBSpawn> spawns = new Gson().fromJson(
-						new JsonReader(new FileReader(filePath)),
+						reader,
 						listType
 				);
+				// An empty file holds no list: it fails like a parse error
+				if (spawns == null) {
+					importSucceeded = false;
+					return null;
+				}
 
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
@@ -545,13 +550,13 @@ public class SpawnActivity extends Activity implements b_2.b_3, k.c_2{
 						importedCount++;
 					}
 				}
-				// Only parse errors and a missing file mark the import as failed; the counters
-				// keep whatever was reached before the exception.
+				// Only parse errors, an empty file and a file that can't be read mark the import
+				// as failed; the counters keep whatever was reached before the exception.
 				importSucceeded = true;
 			} catch (JsonParseException e) {
 				e.printStackTrace();
 				importSucceeded = false;
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 				importSucceeded = false;
 			}

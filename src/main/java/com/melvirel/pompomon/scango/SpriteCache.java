@@ -35,8 +35,9 @@ public class SpriteCache {
 	}
 
 	public final void loadSprites(Context c) {
-		FileInputStream fos = null;
 		for (int pokemonId = 1; pokemonId <= 151; pokemonId++) {
+			// A missing file leaves fos null: no sprite
+			FileInputStream fos = null;
 
 			try {
 				fos = c.openFileInput(pokemonId + ".png");
@@ -44,7 +45,12 @@ public class SpriteCache {
 				e.printStackTrace();
 			}
 
-			Bitmap loadedBmp = BitmapFactory.decodeStream(fos);
+			Bitmap loadedBmp = fos == null ? null : BitmapFactory.decodeStream(fos);
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			sprites.put(pokemonId, loadedBmp);
 		}
 	}

@@ -226,6 +226,10 @@ public class TabsActivity extends android.support.v7.a.o{
 		super.onConfigurationChanged(newConfig);
 		 android.support.v7.a.b_2 toggle = this.drawerToggle;
 
+		// the toggle only exists once the content has been set up
+		if (toggle == null) {
+			return;
+		}
 
 		if (!toggle.d) {
 			toggle.b = toggle.d();

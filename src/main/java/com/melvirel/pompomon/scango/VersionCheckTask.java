@@ -86,10 +86,11 @@ public final class VersionCheckTask extends AsyncTask<Void, Void, Void> {
                 editor.putInt("daily_captcha_needed", this.remoteSettings.getCaptcha());
                 editor.commit();
             }
+        }
 
-            if(this.progressDialog != null){
-                progressDialog.dismiss();
-            }
+        // Also without remote settings, where the start button stays disabled
+        if(this.progressDialog != null){
+            progressDialog.dismiss();
         }
         super.onPostExecute(result);
     }

@@ -85,8 +85,11 @@ public class FilesJobTest {
         }
         assertTrue(PokemonScanUtils.exportPokemonImages(activity));
         assertEquals(32, SpriteCache.getInstance(app).getSprite(7).getWidth());
+        int files = TestSupport.openFiles();
         unzip(activity, zip);
         assertEquals("151/151 " + activity.getString(R.string.result_good_custom_images), message());
+        // the images checked and the sprites reloaded are closed again
+        assertTrue(TestSupport.openFiles() - files < 30);
         assertEquals(40, stored(151).getWidth());
         assertEquals(40, SpriteCache.getInstance(app).getSprite(7).getWidth());
 
@@ -205,6 +208,8 @@ public class FilesJobTest {
         importFile(activity, "{\"spawnpoint_id\":\"n3\"");
         assertEquals(activity.getString(R.string.result_spawns_import_fail), message());
         assertEquals("2500/2500", count(activity));
+        importFile(activity, "");
+        assertEquals(activity.getString(R.string.result_spawns_import_fail), message());
     }
 
     // ---- job 15: sign-up helper

@@ -165,7 +165,10 @@ public class ProfilesJobTest {
     public void profileEditor() {
         open();
         page.findViewById(R.id.buttonNewProfile).performClick();
+        int files = TestSupport.openFiles();
         Activity editor = Robolectric.buildActivity(NewOrEditFilterProfileActivity.class, nextActivity()).setup().get();
+        // the 151 sprite files are closed once read, for a new profile and an edited one
+        assertTrue(TestSupport.openFiles() - files < 30);
         editor.findViewById(R.id.checkbox_enable_disable_all_noti).performClick();
         assertFalse(checked(row(editor, 3), R.id.checkbox_filter_noti));
         editor.findViewById(R.id.checkbox_enable_disable_all_map).performClick();
@@ -221,7 +224,9 @@ public class ProfilesJobTest {
 
         tabs.pause().resume();
         row("Mine").findViewById(R.id.buttonEdit).performClick();
+        files = TestSupport.openFiles();
         Activity edit = Robolectric.buildActivity(NewOrEditFilterProfileActivity.class, nextActivity()).setup().get();
+        assertTrue(TestSupport.openFiles() - files < 30);
         assertFalse(checked(row(edit, 1), R.id.checkbox_filter_map));
         row(edit, 2).findViewById(R.id.button_filter_settings).performClick();
         Activity again = Robolectric.buildActivity(FilterSinglePokemonActivity.class, nextActivity()).setup().get();
@@ -263,6 +268,13 @@ public class ProfilesJobTest {
 
     @Test
     public void oldProfilesMovedToNew() {
+        // nothing stored yet: the move leaves an empty list with no filters active
+        Context app = RuntimeEnvironment.getApplication();
+        ProfileListSingletonOld.getInstance(app).updateOldProfiles2(app);
+        assertTrue(ProfileListSingletonNew.getInstance(app).isDefaultActive());
+        assertTrue(stored().getAllList().isEmpty());
+        TestSupport.resetSingletons();
+
         boolean[] map = new boolean[151];
         Arrays.fill(map, true);
         map[24] = false;

@@ -6,8 +6,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 
@@ -27,12 +29,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,10 +99,20 @@ public class StartJobTest {
             DownloadManager.Request request = shadowOf(dm).getRequest(0);
             assertEquals(server.url("releases") + "download/scango-v9.9.apk", shadowOf(request).getUri().toString());
 
-            // Robolectric's download cursor has no media type column: with the finished entry gone the type is null
-            dm.remove(0);
+            // a failed download installs nothing and leaves the launcher open
+            shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-            TestSupport.waitFor(main::isFinishing, 2000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+            assertFalse(main.isFinishing());
+
+            // the next start offers the update again, and this download succeeds
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestSupport.waitFor(() -> shown("Faster scans") != null, 10000);
+            ((AlertDialog) shown("Faster scans")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(shadowOf(dm).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+            TestSupport.waitFor(again::isFinishing, 2000);
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals(new File(app.getExternalFilesDir(null), "update.apk").getPath(), install.getData().getPath());
@@ -108,6 +122,26 @@ public class StartJobTest {
         } finally {
             server.setSettings("1.0", "", 0);
             server.setRelease("v1.0", "");
+        }
+    }
+
+    /** Without the remote settings the check still ends: the wait dialog goes, the button stays off. */
+    @Test
+    public void startWithoutSettingsDropsTheWaitDialog() throws Exception {
+        String url = System.getProperty("scango.settings.url");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("scango.settings.url", "http://127.0.0.1:" + closed.getLocalPort() + "/settings.json");
+        }
+        try {
+            prefs.edit().putBoolean("needs_to_sync_second", false).commit();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestSupport.waitForTasks(10000);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertFalse(d instanceof ProgressDialog && d.isShowing());
+            }
+            assertFalse(main.findViewById(R.id.main_button).isEnabled());
+        } finally {
+            System.setProperty("scango.settings.url", url);
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.melvirel.pompomon.scango.db.ScanCache;
 import com.melvirel.pompomon.scango.stubs.StandInServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +55,11 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** How many files this process holds open. */
+    public static int openFiles() {
+        return new File("/proc/self/fd").list().length;
     }
 
     /** Waits until the AsyncTasks queued so far (they share one serial executor) have finished. */

@@ -93,6 +93,8 @@ public final class DrawerAdapter
       catch (FileNotFoundException localFileNotFoundException)
       {
         localFileNotFoundException.printStackTrace();
+        // no icon, rather than the one a recycled row showed before
+        localViewHolder.icon.setImageBitmap(null);
       }
       catch (IOException localIOException)
       {

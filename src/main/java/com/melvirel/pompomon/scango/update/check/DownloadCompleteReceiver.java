@@ -21,6 +21,11 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        // Only a successful download has a file to install; a failed or cancelled one has no URI
+        if (downloadManager.getUriForDownloadedFile(downloadId) == null) {
+            context.unregisterReceiver(this);
+            return;
+        }
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         install.setDataAndType(apkUri, downloadManager.getMimeTypeForDownloadedFile(downloadId));
