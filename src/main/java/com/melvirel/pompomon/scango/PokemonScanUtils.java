@@ -26,6 +26,10 @@ import com.melvirel.pompomon.scango.items.PokemonSighting;
 import com.melvirel.pompomon.scango.map.SettingsFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.apache.commons.codec.Charsets;
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1223,7 +1227,7 @@ public final class PokemonScanUtils {
 	 */
 	public static String sha1Hex(String s)
 	{
-	    Charset charset = c.a.a.a.a_2.f;
+	    Charset charset = Charsets.UTF_8;
 
 	    byte[] bytes;
 	    if(s == null)
@@ -1231,8 +1235,8 @@ public final class PokemonScanUtils {
 	    else
 	        bytes = s.getBytes(charset);
 
-	    byte[] digested = c.a.a.a.b.a_2.a("SHA-1").digest(bytes);
-	    char[] hex = c.a.a.a.a.a_2.a(digested);
+	    byte[] digested = DigestUtils.getDigest("SHA-1").digest(bytes);
+	    char[] hex = Hex.encodeHex(digested);
 
 	    return new String(hex);
 	}
