@@ -6,6 +6,8 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import com.ipaulpro.afilechooser.utils.FileUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,12 +33,12 @@ final class CustomImagesFileChooserListener implements android.view.View.OnClick
                     this.activity.requestPermissions(permissions, 3457);
                 }
             } else {
-                Intent target = com.ipaulpro.afilechooser.a.a_2.a();
+                Intent target = FileUtils.createGetContentIntent();
                 Intent intent = Intent.createChooser(target, "Select a file");
                 this.activity.startActivityForResult(intent, 1568);
             }
         } else {
-            Intent target = com.ipaulpro.afilechooser.a.a_2.a();
+            Intent target = FileUtils.createGetContentIntent();
             Intent intent = Intent.createChooser(target, "Select a file");
             this.activity.startActivityForResult(intent, 1568);
         }

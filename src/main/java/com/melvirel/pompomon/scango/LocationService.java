@@ -12,6 +12,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.content.ContextCompat;
 
 import com.melvirel.pompomon.scango.items.GeoPoint;
 
@@ -103,10 +104,10 @@ public class LocationService  extends Service {
         if (locationManager != null) {
             for (int idx = 0; idx < listeners.length; idx++) {
                 try {
-                    if (android.support.v4.b.b_2.a(LocationService.this,
+                    if (ContextCompat.checkSelfPermission(LocationService.this,
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED
-                            || android.support.v4.b.b_2.a(LocationService.this,
+                            || ContextCompat.checkSelfPermission(LocationService.this,
                             Manifest.permission.ACCESS_COARSE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
                         locationManager.removeUpdates(listeners[idx]);

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
+import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.wdullaer.materialdatetimepicker.date.b_2;
 import com.wdullaer.materialdatetimepicker.time.k;
 
@@ -93,11 +95,11 @@ public class SpawnActivity extends Activity implements b_2.b_3, k.c_2{
 		boolean granted = false;
 		List<String> missingPermissions = new ArrayList<>();
 		boolean readGranted = true;
-		if (android.support.v4.b.b_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 			readGranted = false;
 		}
-		if (android.support.v4.b.b_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		} else {
 			granted = readGranted;
@@ -393,7 +395,7 @@ public class SpawnActivity extends Activity implements b_2.b_3, k.c_2{
 					perms.put(permissions[i], grantResults[i]);
 				Boolean permissionRead = perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 				if (permissionRead) {
-					Intent target = com.ipaulpro.afilechooser.a.a_2.a();
+					Intent target = FileUtils.createGetContentIntent();
 					Intent intent = Intent.createChooser(target, "Select a file");
 					startActivityForResult(intent, fileRequestCode);
 				} else {
@@ -417,7 +419,7 @@ public class SpawnActivity extends Activity implements b_2.b_3, k.c_2{
             case fileRequestCode:
                 if (resultCode == RESULT_OK) {
                     Uri file = data.getData();
-                    String realPath = com.ipaulpro.afilechooser.a.a_2.a(this, file);
+                    String realPath = FileUtils.getPath(this, file);
                     new SpawnImportTask(realPath).execute();
                 }
                 break;

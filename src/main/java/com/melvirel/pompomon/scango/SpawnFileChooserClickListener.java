@@ -6,6 +6,8 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import com.ipaulpro.afilechooser.utils.FileUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,12 +32,12 @@ final class SpawnFileChooserClickListener implements android.view.View.OnClickLi
                     this.activity.requestPermissions(permissions, 3457);
                 }
             } else {
-                Intent target = com.ipaulpro.afilechooser.a.a_2.a();
+                Intent target = FileUtils.createGetContentIntent();
                 Intent intent = Intent.createChooser(target, "Select a file");
                 this.activity.startActivityForResult(intent, 1571);
             }
         } else {
-            Intent target = com.ipaulpro.afilechooser.a.a_2.a();
+            Intent target = FileUtils.createGetContentIntent();
             Intent intent = Intent.createChooser(target, "Select a file");
             this.activity.startActivityForResult(intent, 1571);
         }

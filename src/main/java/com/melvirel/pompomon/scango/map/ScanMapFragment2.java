@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 
 import com.melvirel.pompomon.scango.PokemonScanUtils;
 import com.melvirel.pompomon.scango.R;
@@ -104,7 +105,7 @@ public final class ScanMapFragment2 extends BaseMapFragment {
     public final void markPolygonsDone( int position ) {
         if ( this.polygons != null ) {
             for ( int i = 0; i < position; i++ ) {
-                this.polygons.get(i).setFillColor( android.support.v4.b.b_2.c( super.activity, R.color.map_green ) );
+                this.polygons.get(i).setFillColor( ContextCompat.getColor( super.activity, R.color.map_green ) );
             }
         }
     }
@@ -120,9 +121,9 @@ public final class ScanMapFragment2 extends BaseMapFragment {
         if ( this.polygons != null ) {
             super.initialized = false;
             if ( success ) {
-                this.polygons.get(position).setFillColor(android.support.v4.b.b_2.c(super.activity, R.color.map_green));
+                this.polygons.get(position).setFillColor(ContextCompat.getColor(super.activity, R.color.map_green));
             } else {
-                this.polygons.get(position).setFillColor(android.support.v4.b.b_2.c(super.activity, R.color.map_red));
+                this.polygons.get(position).setFillColor(ContextCompat.getColor(super.activity, R.color.map_red));
             }
         }
     }
@@ -162,7 +163,7 @@ public final class ScanMapFragment2 extends BaseMapFragment {
                             vertices.get(5)
                     )
                     .strokeWidth(0)
-                    .fillColor(android.support.v4.b.b_2.c(this.activity, R.color.map_blue));
+                    .fillColor(ContextCompat.getColor(this.activity, R.color.map_blue));
             // A cell's index in this list is what the npos extra of the progress broadcasts refers
             // to.
             this.polygons.add(this.map.addPolygon(options));
@@ -199,7 +200,7 @@ public final class ScanMapFragment2 extends BaseMapFragment {
                         markPolygonsDone( i );
                     if ( polygons != null ) {
                         initialized = false;
-                        polygons.get(i).setFillColor( android.support.v4.b.b_2.c( activity, R.color.map_orange ) );
+                        polygons.get(i).setFillColor( ContextCompat.getColor( activity, R.color.map_orange ) );
                     }
                 }
             }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.melvirel.pompomon.scango.R;
@@ -30,13 +31,13 @@ final class DownloadClickListener implements View.OnClickListener {
         List<String> permissionList = new ArrayList<>();
 
         //Required READ permission
-        if (android.support.v4.b.b_2.a(owner.task.activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(owner.task.activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             permission = false;
         }
 
         //Required WRITE permission
-        if (android.support.v4.b.b_2.a(owner.task.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(owner.task.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permission = false;
         }
