@@ -1,6 +1,5 @@
-// Stand-in for the Android design library's TabLayout (android.support.design.widget.TabLayout),
-// with the obfuscated member names the app code uses: a strip of one clickable TextView per tab;
-// selecting a tab tells the selection listeners.
+// Stand-in for the Android design library's TabLayout (android.support.design.widget.TabLayout):
+// a strip of one clickable TextView per tab; selecting a tab tells the selection listeners.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -20,17 +19,17 @@ public class TabLayout extends LinearLayout {
     public static final int GRAVITY_CENTER = 1;
 
     /** Tab selection listener. */
-    public interface b_2 {
-        void a(e tab);
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
     }
 
-    /** A tab: e is its position. */
-    public static final class e {
-        public int e = -1;
+    /** A tab. */
+    public static final class Tab {
+        int position = -1;
         final TextView view;
 
-        e(final TabLayout parent) {
-            final e tab = this;
+        Tab(final TabLayout parent) {
+            final Tab tab = this;
             this.view = new TextView(parent.getContext());
             this.view.setGravity(Gravity.CENTER);
             this.view.setClickable(true);
@@ -42,18 +41,21 @@ public class TabLayout extends LinearLayout {
             });
         }
 
-        /** Sets the text. */
-        public e a(CharSequence text) {
+        public int getPosition() {
+            return this.position;
+        }
+
+        public Tab setText(CharSequence text) {
             this.view.setText(text);
             return this;
         }
     }
 
     /** Page change listener that keeps the selected tab on the pager's page. */
-    public static class f implements ViewPager.OnPageChangeListener {
+    public static class TabLayoutOnPageChangeListener implements ViewPager.OnPageChangeListener {
         private final TabLayout tabLayout;
 
-        public f(TabLayout tabLayout) {
+        public TabLayoutOnPageChangeListener(TabLayout tabLayout) {
             this.tabLayout = tabLayout;
         }
 
@@ -63,9 +65,9 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    final ArrayList<e> tabs = new ArrayList<>();
-    private final ArrayList<b_2> listeners = new ArrayList<>();
-    private e selected;
+    final ArrayList<Tab> tabs = new ArrayList<>();
+    private final ArrayList<OnTabSelectedListener> listeners = new ArrayList<>();
+    private Tab selected;
     private int tabGravity = GRAVITY_FILL;
 
     public TabLayout(Context context) {
@@ -78,13 +80,13 @@ public class TabLayout extends LinearLayout {
     }
 
     /** A new tab, not yet added. */
-    public e a() {
-        return new e(this);
+    public Tab newTab() {
+        return new Tab(this);
     }
 
     /** Adds a tab; the first one added is selected. */
-    public void a(e tab) {
-        tab.e = this.tabs.size();
+    public void addTab(Tab tab) {
+        tab.position = this.tabs.size();
         this.tabs.add(tab);
         addView(tab.view, tabParams());
         if (this.selected == null) {
@@ -92,8 +94,7 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    /** Adds a selection listener. */
-    public void a(b_2 listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         this.listeners.add(listener);
     }
 
@@ -104,7 +105,7 @@ public class TabLayout extends LinearLayout {
     public void setTabGravity(int gravity) {
         this.tabGravity = gravity;
         setGravity(gravity == GRAVITY_CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.NO_GRAVITY);
-        for (e tab : this.tabs) {
+        for (Tab tab : this.tabs) {
             tab.view.setLayoutParams(tabParams());
         }
     }
@@ -116,16 +117,16 @@ public class TabLayout extends LinearLayout {
         return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    void select(e tab) {
+    void select(Tab tab) {
         if (tab == this.selected) {
             return;
         }
         this.selected = tab;
-        for (e each : this.tabs) {
+        for (Tab each : this.tabs) {
             each.view.setSelected(each == tab);
         }
-        for (b_2 listener : new ArrayList<>(this.listeners)) {
-            listener.a(tab);
+        for (OnTabSelectedListener listener : new ArrayList<>(this.listeners)) {
+            listener.onTabSelected(tab);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Android support library's Fragment (android.support.v4.app.Fragment).
-// Its lifecycle is driven by the FragmentManager of the host activity (android.support.v7.a.o).
+// Its lifecycle is driven by the FragmentManager of the host activity (android.support.v7.app.AppCompatActivity).
 package android.support.v4.app;
 
 import android.app.Activity;

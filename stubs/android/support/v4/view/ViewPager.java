@@ -4,7 +4,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
@@ -18,7 +18,7 @@ public class ViewPager extends FrameLayout {
         void onPageSelected(int position);
     }
 
-    private ae adapter;
+    private FragmentPagerAdapter adapter;
     private int currentItem;
     private int offscreenPageLimit = 1;
     private final SparseArray<Object> items = new SparseArray<>();
@@ -32,10 +32,10 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(ae adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         if (this.adapter != null) {
             for (int i = this.items.size() - 1; i >= 0; i--) {
-                this.adapter.a(this, this.items.keyAt(i), this.items.valueAt(i));
+                this.adapter.destroyItem(this, this.items.keyAt(i), this.items.valueAt(i));
             }
             this.items.clear();
         }
@@ -44,7 +44,7 @@ public class ViewPager extends FrameLayout {
         populate();
     }
 
-    public ae getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return this.adapter;
     }
 
@@ -68,8 +68,7 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    /** Adds a page change listener. */
-    public void a(OnPageChangeListener listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         this.listeners.add(listener);
     }
 
@@ -77,15 +76,15 @@ public class ViewPager extends FrameLayout {
         if (this.adapter == null) {
             return;
         }
-        int count = this.adapter.c();
+        int count = this.adapter.getCount();
         for (int i = 0; i < count; i++) {
             boolean inRange = Math.abs(i - this.currentItem) <= this.offscreenPageLimit;
             Object item = this.items.get(i);
             if (inRange && item == null) {
-                this.items.put(i, this.adapter.a(this, i));
+                this.items.put(i, this.adapter.instantiateItem(this, i));
             } else if (!inRange && item != null) {
                 this.items.remove(i);
-                this.adapter.a(this, i, item);
+                this.adapter.destroyItem(this, i, item);
             }
         }
         this.adapter.setPrimaryItem(this, this.currentItem, this.items.get(this.currentItem));

@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's DrawerLayout (android.support.v4.widget.DrawerLayout),
-// with the obfuscated member names the app code uses. The first child is the content; a child with a
+// Stand-in for the Android support library's DrawerLayout (android.support.v4.widget.DrawerLayout).
+// The first child is the content; a child with a
 // horizontal layout_gravity (start, left, end, right) is a drawer, gone while closed and shown on top
 // of the content while open.
 package android.support.v4.widget;
@@ -61,12 +61,12 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** The lock mode of the drawer with the given gravity. */
-    public int a(int gravity) {
+    public int getDrawerLockMode(int gravity) {
         return this.lockMode;
     }
 
     /** The drawer with the given gravity, or null. */
-    public View b(int gravity) {
+    public View findDrawerWithGravity(int gravity) {
         int wanted = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -77,17 +77,17 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    /** Opens the start drawer. */
-    public void a() {
-        View drawer = b(Gravity.START);
+    /** Opens the drawer with the given gravity. */
+    public void openDrawer(int gravity) {
+        View drawer = findDrawerWithGravity(gravity);
         if (drawer == null) {
-            throw new IllegalArgumentException("No drawer view found with gravity " + c(Gravity.START));
+            throw new IllegalArgumentException("No drawer view found with gravity " + gravityToString(gravity));
         }
-        e(drawer);
+        openDrawer(drawer);
     }
 
     /** Opens the given drawer. */
-    public void e(View drawerView) {
+    public void openDrawer(View drawerView) {
         drawerView.setVisibility(View.VISIBLE);
         if (this.listener != null) {
             this.listener.onDrawerOpened(drawerView);
@@ -95,20 +95,20 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Closes the given drawer. */
-    public void f(View drawerView) {
+    public void closeDrawer(View drawerView) {
         drawerView.setVisibility(View.GONE);
         if (this.listener != null) {
             this.listener.onDrawerClosed(drawerView);
         }
     }
 
-    /** Whether the given drawer is open. */
-    public static boolean g(View drawerView) {
+    /** Whether the given drawer is shown. */
+    public boolean isDrawerVisible(View drawerView) {
         return drawerView.getVisibility() == View.VISIBLE;
     }
 
     /** The name of a gravity, for messages. */
-    public static String c(int gravity) {
+    public static String gravityToString(int gravity) {
         if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
             return "LEFT";
         }

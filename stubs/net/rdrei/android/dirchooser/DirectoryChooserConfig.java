@@ -1,7 +1,6 @@
-// Stand-in for the DirectoryChooser library's net.rdrei.android.dirchooser.DirectoryChooserConfig
-// (shortened names as the app calls them): e() gives the builder, a(String) the folder name shown
-// as the chooser's title, a(boolean) and b(boolean) two flags kept as given, a() builds. It goes to
-// DirectoryChooserActivity as the Serializable extra "config".
+// Stand-in for the DirectoryChooser library's net.rdrei.android.dirchooser.DirectoryChooserConfig:
+// the builder's newDirectoryName is the folder name shown as the chooser's title, the two flags are
+// kept as given. It goes to DirectoryChooserActivity as the Serializable extra "config".
 package net.rdrei.android.dirchooser;
 
 import java.io.Serializable;
@@ -20,7 +19,7 @@ public final class DirectoryChooserConfig implements Serializable {
         this.allowNewDirectoryNameModification = allowNewDirectoryNameModification;
     }
 
-    public static Builder e() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -29,22 +28,22 @@ public final class DirectoryChooserConfig implements Serializable {
         private boolean allowReadOnlyDirectory;
         private boolean allowNewDirectoryNameModification;
 
-        public Builder a(String newDirectoryName) {
+        public Builder newDirectoryName(String newDirectoryName) {
             this.newDirectoryName = newDirectoryName;
             return this;
         }
 
-        public Builder a(boolean allowReadOnlyDirectory) {
+        public Builder allowReadOnlyDirectory(boolean allowReadOnlyDirectory) {
             this.allowReadOnlyDirectory = allowReadOnlyDirectory;
             return this;
         }
 
-        public Builder b(boolean allowNewDirectoryNameModification) {
+        public Builder allowNewDirectoryNameModification(boolean allowNewDirectoryNameModification) {
             this.allowNewDirectoryNameModification = allowNewDirectoryNameModification;
             return this;
         }
 
-        public DirectoryChooserConfig a() {
+        public DirectoryChooserConfig build() {
             return new DirectoryChooserConfig(newDirectoryName, allowReadOnlyDirectory,
                     allowNewDirectoryNameModification);
         }

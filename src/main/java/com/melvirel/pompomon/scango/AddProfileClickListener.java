@@ -1,6 +1,6 @@
 package com.melvirel.pompomon.scango;
 
-import android.support.v7.a.n;
+import android.support.v7.app.AlertDialog;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
@@ -25,12 +25,12 @@ final class AddProfileClickListener implements View.OnClickListener {
             input.setInputType(InputType.TYPE_CLASS_TEXT);
             input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
 
-            new n.a_2(owner.thisActivity_)
-                    .a(owner.thisActivity_.getResources().getString(R.string.profile_choose_name))
-                    .a(input)
-                    .a(owner.thisActivity_.getResources().getString(R.string.profile_save), new SaveProfileNameListener(this, input))
-                    .b(owner.thisActivity_.getResources().getString(R.string.cancel), new CancelProfileListener(this))
-                    .b();
+            new AlertDialog.Builder(owner.thisActivity_)
+                    .setTitle(owner.thisActivity_.getResources().getString(R.string.profile_choose_name))
+                    .setView(input)
+                    .setPositiveButton(owner.thisActivity_.getResources().getString(R.string.profile_save), new SaveProfileNameListener(this, input))
+                    .setNegativeButton(owner.thisActivity_.getResources().getString(R.string.cancel), new CancelProfileListener(this))
+                    .show();
         }
     }
 }

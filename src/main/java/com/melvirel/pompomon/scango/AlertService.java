@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.app.au;
+import android.support.v4.app.NotificationCompat;
 
 import com.melvirel.pompomon.scango.db.ScanCache;
 import com.melvirel.pompomon.scango.items.FilterProfileNew;
@@ -84,9 +84,9 @@ public class AlertService extends Service {
                     continue;
             }
 
-            au.d builder = PokemonScanUtils.buildNotification(s, this);
+            NotificationCompat.Builder builder = PokemonScanUtils.buildNotification(s, this);
             int id = Long.valueOf(s.encounterId).hashCode();
-            manager.notify(id, builder.a());
+            manager.notify(id, builder.build());
             cache.notificationIds.put(s.encounterId, id);
         }
     }

@@ -7,6 +7,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,7 +23,7 @@ import com.melvirel.pompomon.scango.items.FilterProfileNew;
  * Edits one Pokemon's alert radius, timer visibility and sound inside the profile being edited.
  * Every change is written into that profile object as soon as it is made.
  */
-public class FilterSinglePokemonActivity extends android.support.v7.a.o
+public class FilterSinglePokemonActivity extends AppCompatActivity
                                       implements RadioGroup.OnCheckedChangeListener {
 
 	Activity activity;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * Lists Pokemon 1 to 151 with map and notification toggles, either for a new profile or for a copy
  * of an existing one.
  */
-public class NewOrEditFilterProfileActivity extends android.support.v7.a.o {
+public class NewOrEditFilterProfileActivity extends AppCompatActivity {
 
 	Activity thisActivity_;
 	ArrayList<FilterItem> filter_data;

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
 import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -1062,7 +1063,7 @@ public final class PokemonScanUtils {
 	 * @param context The application context.
 	 * @return The notification builder.
 	 */
-	public static android.support.v4.app.au.d buildNotification(PokemonSighting s, Context context) {
+	public static NotificationCompat.Builder buildNotification(PokemonSighting s, Context context) {
 		
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		// The stored value is an index into SettingsFragment.radiusMeters, not a distance. The
@@ -1103,18 +1104,18 @@ public final class PokemonScanUtils {
 		PendingIntent targetActivity = PendingIntent.getActivity(context, 0, targetIntent, 0);
 	    
 		Bitmap sprite = SpriteCache.getInstance(context).getSprite(s.pokemonId);
-		android.support.v4.app.au.d builder = new android.support.v4.app.au.d(context)
-			           .a(System.currentTimeMillis())
-			           .b(Color.GREEN);
-		builder.g = sprite;
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+			           .setWhen(System.currentTimeMillis())
+			           .setColor(Color.GREEN);
+		builder.mLargeIcon = sprite;
 		builder = builder
-			           .a(getResourceId("prefix_" + s.pokemonId, "drawable", context))
-			           .a(msgTitle)
-			           .b(msgText);
-		builder.c(16);
-		builder = builder.a(new android.support.v4.app.au.c_2().a(msgText));
+			           .setSmallIcon(getResourceId("prefix_" + s.pokemonId, "drawable", context))
+			           .setContentTitle(msgTitle)
+			           .setContentText(msgText);
+		builder.setAutoCancel(true);
+		builder = builder.setStyle(new NotificationCompat.BigTextStyle().bigText(msgText));
 
-		builder.d = targetActivity;
+		builder.mContentIntent = targetActivity;
 		
 		ProfileListSingletonNew plSingleton = ProfileListSingletonNew.getInstance(context);	         
 		FilterProfileNew fpn = plSingleton.getProfile(plSingleton.getActiveProfile());
@@ -1129,24 +1130,24 @@ public final class PokemonScanUtils {
 				String uriDeafultSound = sp.getString("default_sound_uri", "Pokemon Names");
 				if(uriDeafultSound.equals("Pokemon Names")) {
 					Uri uri = getPokemonSoundUri(s.pokemonId, context);
-			    	builder.a(uri);
+			    	builder.setSound(uri);
 				} else {
 					Uri uri = Uri.parse(uriDeafultSound);
-					builder.a(uri);	
+					builder.setSound(uri);	
 				}
 			} else if(fpn.isUsingPokemonNameSound(s.pokemonId)) {
 				Uri uri = getPokemonSoundUri(s.pokemonId, context);
-				builder.a(uri);
+				builder.setSound(uri);
 			} else {
 				Uri uri = Uri.parse(fpn.getSoundUri(s.pokemonId));
-				builder.a(uri);
+				builder.setSound(uri);
 			}
 		}
 		// Vibration is added only when the preference is exactly "enabled" (case ignored). The
 		// empty default leaves it off.
 		String vibrateOn = sp.getString("alerts_vibration", "");
 		if(vibrateOn.equalsIgnoreCase("enabled")) {
-		    builder.a(new long[] {1000, 750, 1000});
+		    builder.setVibrate(new long[] {1000, 750, 1000});
 		}
 			     
 		return builder;

@@ -1,7 +1,7 @@
 package com.melvirel.pompomon.scango;
 
 import android.content.DialogInterface;
-import android.support.v7.a.n;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 final class SaveProfileNameListener implements DialogInterface.OnClickListener {
@@ -26,10 +26,10 @@ final class SaveProfileNameListener implements DialogInterface.OnClickListener {
             parent.owner.thisActivity_.finish();
         } else {
             NewOrEditFilterProfileActivity activity1 = parent.owner;
-            n alertDialog = new n.a_2(activity1.thisActivity_).a();
+            AlertDialog alertDialog = new AlertDialog.Builder(activity1.thisActivity_).create();
             alertDialog.setTitle(activity1.thisActivity_.getResources().getString(R.string.error));
-            alertDialog.a(activity1.thisActivity_.getResources().getString(R.string.profile_name_not_valid_or_in_use));
-            alertDialog.a("OK", new DialogDismissListener(activity1));
+            alertDialog.setMessage(activity1.thisActivity_.getResources().getString(R.string.profile_name_not_valid_or_in_use));
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogDismissListener(activity1));
             alertDialog.show();
         }
     }

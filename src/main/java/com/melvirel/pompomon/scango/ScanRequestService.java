@@ -15,7 +15,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.app.au;
+import android.support.v4.app.NotificationCompat;
 import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -136,22 +136,22 @@ public class ScanRequestService extends Service {
 
         serviceContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        au.d notificationBuilder = new au.d(serviceContext)
-            .a(System.currentTimeMillis())
-            .b(Color.BLUE)
-            .a(title)
-            .b(content)
-            .a(R.drawable.radar_noti);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(serviceContext)
+            .setWhen(System.currentTimeMillis())
+            .setColor(Color.BLUE)
+            .setContentTitle(title)
+            .setContentText(content)
+            .setSmallIcon(R.drawable.radar_noti);
 
         Bitmap noteIcon = BitmapFactory.decodeResource(serviceContext.getResources(), R.drawable.radar_30);
-        notificationBuilder.g = noteIcon;
-        notificationBuilder.d = contentIntent;
+        notificationBuilder.mLargeIcon = noteIcon;
+        notificationBuilder.mContentIntent = contentIntent;
 
-        au.c_2 bigTextStyle = new au.c_2().a(content);
-        notificationBuilder.a(bigTextStyle);
-        notificationBuilder.c(Notification.PRIORITY_MAX);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(content);
+        notificationBuilder.setStyle(bigTextStyle);
+        notificationBuilder.setOngoing(true);
 
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
 
         // Keeps the service in the foreground. stopForeground(true) in ScanLoopTask removes this
         // notification.

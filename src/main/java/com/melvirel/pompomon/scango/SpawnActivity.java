@@ -25,8 +25,8 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.ipaulpro.afilechooser.utils.FileUtils;
-import com.wdullaer.materialdatetimepicker.date.b_2;
-import com.wdullaer.materialdatetimepicker.time.k;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +46,7 @@ import java.util.Map;
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
-public class SpawnActivity extends Activity implements b_2.b_3, k.c_2{
+public class SpawnActivity extends Activity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener{
 
 	ScanDatabase spawnDatabase;
 
@@ -188,31 +188,31 @@ public class SpawnActivity extends Activity implements b_2.b_3, k.c_2{
 	}
 
 	final void showDateRangeError() {
-		android.support.v7.a.n.a_2 dateRangeErrorDialogBuilder = new android.support.v7.a.n.a_2(activity);
+		android.support.v7.app.AlertDialog.Builder dateRangeErrorDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
 
-		dateRangeErrorDialogBuilder.a(activity.getResources().getString(R.string.error)).b(activity.getResources().getString(R.string.date_range_error)).a("OK", new NoOpDialogClickListener(this));
+		dateRangeErrorDialogBuilder.setTitle(activity.getResources().getString(R.string.error)).setMessage(activity.getResources().getString(R.string.date_range_error)).setPositiveButton("OK", new NoOpDialogClickListener(this));
 
-		dateRangeErrorDialogBuilder.b();
+		dateRangeErrorDialogBuilder.show();
 	}
 
 	final void showDeletedDialog(int count) {
 		// The count sits between two string resources, e.g. msg0 + 7 + msg1.
 		String msg = activity.getResources().getString(R.string.deleted_spawn_msg0) + count + activity.getResources().getString(R.string.deleted_spawn_msg1);
-		android.support.v7.a.n.a_2 deletedDialogBuilder = new android.support.v7.a.n.a_2(activity);
+		android.support.v7.app.AlertDialog.Builder deletedDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
 
-		deletedDialogBuilder.a(activity.getResources().getString(R.string.deleted_spawn_title)).b(msg).a("OK", new NoOpDialogClickListener2(this));
+		deletedDialogBuilder.setTitle(activity.getResources().getString(R.string.deleted_spawn_title)).setMessage(msg).setPositiveButton("OK", new NoOpDialogClickListener2(this));
 
-		deletedDialogBuilder.b();
+		deletedDialogBuilder.show();
 	}
 
     final void openDirectoryChooser() {
         final Intent chooserIntent = new Intent(this, DirectoryChooserActivity.class);
 
-        final DirectoryChooserConfig config = DirectoryChooserConfig.e()
-                .a(activity.getResources().getString(R.string.choose_directory))
-                .a(true)
-                .b(true)
-                .a();
+        final DirectoryChooserConfig config = DirectoryChooserConfig.builder()
+                .newDirectoryName(activity.getResources().getString(R.string.choose_directory))
+                .allowReadOnlyDirectory(true)
+                .allowNewDirectoryNameModification(true)
+                .build();
 
         // The chooser activity reads its settings from the "config" extra.
         chooserIntent.putExtra("config", config);
@@ -246,7 +246,7 @@ public class SpawnActivity extends Activity implements b_2.b_3, k.c_2{
 		default:
 			break;
 		}
-		final b_2 datePickerDialog = b_2.a(this, calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
+		final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
 		datePickerDialog.a = false;
 		datePickerDialog.b = true;
 		datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
@@ -256,8 +256,8 @@ public class SpawnActivity extends Activity implements b_2.b_3, k.c_2{
 	int month;
 	int day;
 	@Override
-	public final void a(int year, int monthOfYear, int dayOfMonth) {
-		// The picked date is kept so that b can format its time text against the same day.
+	public final void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+		// The picked date is kept so that onTimeSet can format its time text against the same day.
 		this.year = year;
 		this.month = monthOfYear;
 		this.day = dayOfMonth;
@@ -308,7 +308,7 @@ public class SpawnActivity extends Activity implements b_2.b_3, k.c_2{
 			break;
 		}
 
-		final k tpd = k.a(this, cTimePicker.get(Calendar.HOUR_OF_DAY), cTimePicker.get(Calendar.MINUTE), cTimePicker.get(Calendar.SECOND));
+		final TimePickerDialog tpd = TimePickerDialog.newInstance(this, cTimePicker.get(Calendar.HOUR_OF_DAY), cTimePicker.get(Calendar.MINUTE), cTimePicker.get(Calendar.SECOND));
 
 		tpd.c = false;
 		tpd.d_3 = true;
@@ -325,7 +325,7 @@ public class SpawnActivity extends Activity implements b_2.b_3, k.c_2{
 	int minute;
 	int second;
 	@Override
-	public final void b(int hourOfDay, int minute, int second) {
+	public final void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
 		this.hour = hourOfDay;
 		this.minute = minute;
 		this.second = second;

@@ -2,7 +2,7 @@ package com.melvirel.pompomon.scango;
 
 import android.support.design.widget.TabLayout;
 
-final class TabSelectionListener implements android.support.design.widget.TabLayout.b_2 {
+final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
     final TabsActivity activity;
 
@@ -11,7 +11,7 @@ final class TabSelectionListener implements android.support.design.widget.TabLay
     }
 
     @Override
-    public final void a(TabLayout.e tab) {
-        this.activity.pager.setCurrentItem(tab.e);
+    public final void onTabSelected(TabLayout.Tab tab) {
+        this.activity.pager.setCurrentItem(tab.getPosition());
     }
 }

@@ -13,7 +13,10 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -42,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class TabsActivity extends android.support.v7.a.o{
+public class TabsActivity extends AppCompatActivity{
 
 	public Activity activity;
 	NonSwipeableViewPager pager;
@@ -56,7 +59,7 @@ public class TabsActivity extends android.support.v7.a.o{
 	public ListView drawerList;
 	public DrawerAdapter drawerAdapter;
 	public List<ScanInfo> drawerItems;
-	private android.support.v7.a.b_2 drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	private CharSequence title;
 	private CharSequence drawerTitle;
 
@@ -95,19 +98,19 @@ public class TabsActivity extends android.support.v7.a.o{
 		this.drawerLayout.setDrawerListener(this.drawerToggle);
 
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-		tabLayout.a(tabLayout.a().a(getResources().getString(R.string.tab_map)));
-		tabLayout.a(tabLayout.a().a(getResources().getString(R.string.tab_filters)));
-		tabLayout.a(tabLayout.a().a(getResources().getString(R.string.tab_settings)));
+		tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.tab_map)));
+		tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.tab_filters)));
+		tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.tab_settings)));
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 		pager = (NonSwipeableViewPager) findViewById(R.id.pager);
-		pagerAdapter = new TabsPagerAdapter(b_(), tabLayout.getTabCount(), crowdOrScan);
+		pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), crowdOrScan);
 		pager.setAdapter(pagerAdapter);
 
 		pager.setOffscreenPageLimit(3);
 
-		pager.a(new TabLayout.f(tabLayout));
-		tabLayout.a(new TabSelectionListener(this));
+		pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+		tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
 
         // subscribe to topics
 		FirebaseMessaging.getInstance().subscribeToTopic("global");
@@ -146,7 +149,7 @@ public class TabsActivity extends android.support.v7.a.o{
 
 		// the toggle only exists once the content has been set up
 		if (this.drawerToggle != null) {
-			this.drawerToggle.c();
+			this.drawerToggle.syncState();
 		}
 	}
 
@@ -196,22 +199,22 @@ public class TabsActivity extends android.support.v7.a.o{
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		 boolean result = true;
-		  android.support.v7.a.b_2 actionBarDrawerToggle = this.drawerToggle;
+		  ActionBarDrawerToggle actionBarDrawerToggle = this.drawerToggle;
 
 		// the home button opens or closes the start drawer
 		int handled;
-		if (item != null && item.getItemId() == android.R.id.home && actionBarDrawerToggle.c) {
-			int lockMode = actionBarDrawerToggle.a.a(8388611);
-			View drawerView = actionBarDrawerToggle.a.b(8388611);
-			if ((drawerView != null ? DrawerLayout.g(drawerView) : false) && lockMode != 2) {
-				DrawerLayout layout = actionBarDrawerToggle.a;
-				View startDrawer = layout.b(8388611);
+		if (item != null && item.getItemId() == android.R.id.home && actionBarDrawerToggle.mDrawerIndicatorEnabled) {
+			int lockMode = actionBarDrawerToggle.mDrawerLayout.getDrawerLockMode(Gravity.START);
+			View drawerView = actionBarDrawerToggle.mDrawerLayout.findDrawerWithGravity(Gravity.START);
+			if ((drawerView != null ? actionBarDrawerToggle.mDrawerLayout.isDrawerVisible(drawerView) : false) && lockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
+				DrawerLayout layout = actionBarDrawerToggle.mDrawerLayout;
+				View startDrawer = layout.findDrawerWithGravity(Gravity.START);
 				if (startDrawer == null) {
-					throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.c(8388611));
+					throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(Gravity.START));
 				}
-				layout.f(startDrawer);
-			} else if (lockMode != 1) {
-				actionBarDrawerToggle.a.a();
+				layout.closeDrawer(startDrawer);
+			} else if (lockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+				actionBarDrawerToggle.mDrawerLayout.openDrawer(Gravity.START);
 			}
 			handled = 1;
 		} else {
@@ -224,18 +227,18 @@ public class TabsActivity extends android.support.v7.a.o{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		 android.support.v7.a.b_2 toggle = this.drawerToggle;
+		 ActionBarDrawerToggle toggle = this.drawerToggle;
 
 		// the toggle only exists once the content has been set up
 		if (toggle == null) {
 			return;
 		}
 
-		if (!toggle.d) {
-			toggle.b = toggle.d();
+		if (!toggle.mHasCustomUpIndicator) {
+			toggle.mHomeAsUpIndicator = toggle.getThemeUpIndicator();
 		}
 
-		toggle.c();
+		toggle.syncState();
 	}
 
 	@Override
@@ -283,7 +286,7 @@ public class TabsActivity extends android.support.v7.a.o{
 
 			((BaseMapFragment) tabsActivity.pagerAdapter.getCachedFragment(0)).map.getUiSettings().setMapToolbarEnabled(false);
 
-			tabsActivity.drawerLayout.f((View) tabsActivity.drawerList);
+			tabsActivity.drawerLayout.closeDrawer(tabsActivity.drawerList);
 			tabsActivity.drawerList.setItemChecked(position, false);
 
 		}

@@ -2,23 +2,25 @@ package com.melvirel.pompomon.scango;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.view.View;
 
-final class TabsDrawerToggle extends android.support.v7.a.b_2{
+final class TabsDrawerToggle extends ActionBarDrawerToggle {
 
     final TabsActivity activity;
 
-    TabsDrawerToggle(TabsActivity activity, Activity activity2, DrawerLayout drawerLayout){
-        super(activity2, drawerLayout);
+    TabsDrawerToggle(TabsActivity activity, Activity hostActivity, DrawerLayout drawerLayout){
+        super(hostActivity, drawerLayout);
         this.activity = activity;
     }
 
     @Override
-    public final void a() {
+    public final void onDrawerOpened(View drawerView) {
         this.activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
     }
 
     @Override
-    public final void b() {
+    public final void onDrawerClosed(View drawerView) {
         this.activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
     }
 }

@@ -11,9 +11,10 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.au;
+import android.support.v4.app.NotificationCompat;
 
 import com.melvirel.pompomon.scango.R;
 import com.melvirel.pompomon.scango.items.DBRequest;
@@ -178,23 +179,23 @@ public final class ScanDatabase extends SQLiteOpenHelper {
             String title = context.getResources().getString(R.string.limit_reached_noti_title);
             String content = context.getResources().getString(R.string.limit_reached_noti_msg);
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            au.d builder = new au.d(context)
-                .a(System.currentTimeMillis())
-                .a(R.drawable.radar_noti)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.radar_noti)
 
-                .b(0xffff0000)
-                .a(Settings.System.DEFAULT_NOTIFICATION_URI)
-                .a(new long[] {1000, 750, 1000});
+                .setColor(Color.RED)
+                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                .setVibrate(new long[] {1000, 750, 1000});
 
-            builder.g = BitmapFactory.decodeResource(context.getResources(), R.drawable.radar_30);
+            builder.mLargeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.radar_30);
 
-            au.d textBuilder = builder.a(title)
-                .b(content);
-            textBuilder.c(android.app.Notification.FLAG_AUTO_CANCEL);
+            builder.setContentTitle(title)
+                .setContentText(content);
+            builder.setAutoCancel(true);
 
-            au.d styledBuilder = textBuilder.a(new au.c_2().a(content));
-            styledBuilder.d = pendingIntent;
-            mNotificationManager.notify(66666666, styledBuilder.a());
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));
+            builder.mContentIntent = pendingIntent;
+            mNotificationManager.notify(66666666, builder.build());
 
             // commit writes synchronously, so the "spawns" preference already reads "disabled"
             // when this method returns.

@@ -1,5 +1,6 @@
 package com.melvirel.pompomon.scango.map;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.melvirel.pompomon.scango.R;
@@ -20,11 +21,11 @@ final class DeleteListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        new android.support.v7.a.n.a_2(this.adapter.context)
-                .a(this.adapter.context.getResources().getString( R.string.profile_delete_title ) )
-                .b(this.adapter.context.getResources().getString( R.string.profile_delete_are_you_sure ) )
-                .a(this.adapter.context.getResources().getString( R.string.profile_delete ), new ConfirmDeleteListener(this) )
-                .b(this.adapter.context.getResources().getString( R.string.profile_keep ), new DeleteKeepListener(this) )
-                .b();
+        new AlertDialog.Builder(this.adapter.context)
+                .setTitle(this.adapter.context.getResources().getString( R.string.profile_delete_title ) )
+                .setMessage(this.adapter.context.getResources().getString( R.string.profile_delete_are_you_sure ) )
+                .setPositiveButton(this.adapter.context.getResources().getString( R.string.profile_delete ), new ConfirmDeleteListener(this) )
+                .setNegativeButton(this.adapter.context.getResources().getString( R.string.profile_keep ), new DeleteKeepListener(this) )
+                .show();
     }
 }

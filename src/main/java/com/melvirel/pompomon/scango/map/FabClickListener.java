@@ -25,7 +25,7 @@ final class FabClickListener
     }
     TabsActivity localTabsActivity = (TabsActivity)this.owner.activity;
     // Any showcase overlay is hidden before this call, and the selection is cleared after it.
-    localTabsActivity.drawerLayout.e(localTabsActivity.drawerList);
+    localTabsActivity.drawerLayout.openDrawer(localTabsActivity.drawerList);
     this.owner.clearSelection();
   }
 }

@@ -1,5 +1,6 @@
 package com.melvirel.pompomon.scango.map;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.melvirel.pompomon.scango.R;
@@ -25,10 +26,10 @@ final class MakeActiveListener implements View.OnClickListener {
         FilterProfileNew profile = adapter.fragment.profiles.get(position);
         // The profile name is joined directly to the resource text, with no separator added here.
         String message = profile.getName() + this.adapter.context.getResources().getString(R.string.profile_now_active);
-        android.support.v7.a.n activeDialog = new android.support.v7.a.n.a_2(this.adapter.context).a();
+        AlertDialog activeDialog = new AlertDialog.Builder(this.adapter.context).create();
         activeDialog.setTitle( this.adapter.context.getResources().getString( R.string.profile_now_active_title ));
-        activeDialog.a( message );
-        activeDialog.a("OK", new ActiveOkListener(this) );
+        activeDialog.setMessage( message );
+        activeDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new ActiveOkListener(this) );
         activeDialog.show();
         this.adapter.fragment.profileList.setActiveProfile( this.adapter.context, profile.getName() );
         this.adapter.fragment.activeNameText.setText( this.adapter.fragment.profileList.getActiveProfile() );

@@ -1,6 +1,7 @@
 package com.melvirel.pompomon.scango.map;
 
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.melvirel.pompomon.scango.R;
@@ -48,10 +49,10 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
                 this.renameListener.adapter.fragment.profileList.removeProfile( this.renameListener.adapter.context, oldName );
                 this.renameListener.adapter.fragment.adapter.notifyDataSetChanged();
             } else {
-                android.support.v7.a.n not_available = new android.support.v7.a.n.a_2(this.renameListener.adapter.context).a();
+                AlertDialog not_available = new AlertDialog.Builder(this.renameListener.adapter.context).create();
                 not_available.setTitle( this.renameListener.adapter.context.getResources().getString( R.string.error ) );
-                not_available.a( this.renameListener.adapter.context.getResources().getString( R.string.profile_name_not_valid_or_in_use ) );
-                not_available.a("OK", new ErrorOkListener(this));
+                not_available.setMessage( this.renameListener.adapter.context.getResources().getString( R.string.profile_name_not_valid_or_in_use ) );
+                not_available.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new ErrorOkListener(this));
                 not_available.show();
             }
         }

@@ -1,5 +1,6 @@
 package com.melvirel.pompomon.scango.map;
 
+import android.support.v7.app.AlertDialog;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
@@ -32,11 +33,11 @@ final class RenameListener implements View.OnClickListener {
         InputFilter.LengthFilter maxLength = new InputFilter.LengthFilter(12);
         editText.setFilters(new InputFilter[]{maxLength});
         // The confirm button applies the rename; the cancel button does nothing.
-        new android.support.v7.a.n.a_2(this.adapter.context)
-                .a(this.adapter.context.getResources().getString(R.string.profile_alert_rename))
-                .a(editText)
-                .a(this.adapter.context.getResources().getString(R.string.profile_rename), new RenameConfirmListener(this, editText, profile))
-                .b(this.adapter.context.getResources().getString(R.string.cancel), new RenameCancelListener(this))
-                .b();
+        new AlertDialog.Builder(this.adapter.context)
+                .setTitle(this.adapter.context.getResources().getString(R.string.profile_alert_rename))
+                .setView(editText)
+                .setPositiveButton(this.adapter.context.getResources().getString(R.string.profile_rename), new RenameConfirmListener(this, editText, profile))
+                .setNegativeButton(this.adapter.context.getResources().getString(R.string.cancel), new RenameCancelListener(this))
+                .show();
     }
 }

@@ -1,5 +1,6 @@
 package com.melvirel.pompomon.scango.map;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,10 +29,10 @@ final class SummaryListener implements View.OnClickListener {
         // so it cannot be edited.
         editText.setLongClickable(false);
         editText.setFocusable(false);
-        android.support.v7.a.n summaryDialog = new android.support.v7.a.n.a_2(this.adapter.context).a();
+        AlertDialog summaryDialog = new AlertDialog.Builder(this.adapter.context).create();
         summaryDialog.setTitle(this.adapter.context.getResources().getString(R.string.profile_summary));
-        summaryDialog.a.b(editText);
-        summaryDialog.a("OK", new SummaryOkListener(this));
+        summaryDialog.setView(editText);
+        summaryDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new SummaryOkListener(this));
         summaryDialog.show();
     }
 }

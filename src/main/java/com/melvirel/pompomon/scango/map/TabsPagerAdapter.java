@@ -2,7 +2,7 @@ package com.melvirel.pompomon.scango.map;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -11,40 +11,40 @@ import android.view.ViewGroup;
  * SparseArray.
  */
 public final class TabsPagerAdapter
-  extends ae
+  extends FragmentPagerAdapter
 {
   SparseArray<Fragment> fragments;
   int mode;
   int pageCount;
   
-  public TabsPagerAdapter(FragmentManager paramFragmentManager, int paramInt1, int paramInt2)
+  public TabsPagerAdapter(FragmentManager fragmentManager, int pageCount, int mode)
   {
-    super(paramFragmentManager);
+    super(fragmentManager);
     this.fragments = new SparseArray();
-    this.pageCount = paramInt1;
-    this.mode = paramInt2;
+    this.pageCount = pageCount;
+    this.mode = mode;
   }
   
   @Override
-  public final void a(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public final void destroyItem(ViewGroup container, int position, Object object)
   {
     // The cached fragment is dropped before delegating, so getCachedFragment returns null for this
     // position afterwards.
-    this.fragments.remove(paramInt);
-    super.a(paramViewGroup, paramInt, paramObject);
+    this.fragments.remove(position);
+    super.destroyItem(container, position, object);
   }
   
   @Override
-  public final int c()
+  public final int getCount()
   {
     return this.pageCount;
   }
   
   @Override
-  public final Fragment a(int paramInt)
+  public final Fragment getItem(int position)
   {
     Fragment localObject;
-    switch (paramInt)
+    switch (position)
     {
     case 0:
       // Mode 874 gives ScanMapFragment2 at position 0; any other mode gives ScanMapFragment.
@@ -68,17 +68,17 @@ public final class TabsPagerAdapter
     return localObject;
   }
   
-  public final Fragment getCachedFragment(int paramInt)
+  public final Fragment getCachedFragment(int position)
   {
-    return (Fragment)this.fragments.get(paramInt);
+    return this.fragments.get(position);
   }
   
   @Override
-  public final Object a(ViewGroup paramViewGroup, int paramInt)
+  public final Object instantiateItem(ViewGroup container, int position)
   {
-    Fragment fragment = (Fragment)super.a(paramViewGroup, paramInt);
+    Fragment fragment = (Fragment)super.instantiateItem(container, position);
     // Stores whatever the superclass returns for the position, so the cache follows that instance.
-    this.fragments.put(paramInt, fragment);
+    this.fragments.put(position, fragment);
     return fragment;
   }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
-import android.support.v7.a.n;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.melvirel.pompomon.scango.R;
@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public final class UpdateCheckTask extends AsyncTask<Void, Void, Void> {
     Activity activity;
     UpdateResult result;
-    private n.a_2 dialogBuilder;
-    n dialog;
+    private AlertDialog.Builder dialogBuilder;
+    AlertDialog dialog;
 
     @Override
     protected final Void doInBackground(Void[] params) {
@@ -37,19 +37,18 @@ public final class UpdateCheckTask extends AsyncTask<Void, Void, Void> {
             case 1:
                 final ReleaseInfo release = this.result.release;
                 if (!dialog.isShowing()) {
-                    // Title, icon and the cancelable flag are written straight into the builder's params
-                    n.a_2 builder = new n.a_2(activity);
-                    builder.a.f = builder.a.a.getText(R.string.update_available_title);
-                    n.a_2 messageBuilder = builder.b(activity.getString(R.string.app_name) + " " + release.tagName + " "
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(R.string.update_available_title);
+                    builder.setMessage(activity.getString(R.string.app_name) + " " + release.tagName + " "
                                     + activity.getString(R.string.update_available_long) + "\n\n"
                                     + activity.getString(R.string.changes) + "\n\n"
                                     + release.changelog);
-                    messageBuilder.a.c = R.mipmap.radar_launcher;
-                    dialogBuilder = messageBuilder.a(activity.getString(R.string.update),null)
-                            .b(activity.getString(R.string.cancel),new UpdateCancelListener(this));
+                    builder.setIcon(R.mipmap.radar_launcher);
+                    dialogBuilder = builder.setPositiveButton(activity.getString(R.string.update),null)
+                            .setNegativeButton(activity.getString(R.string.cancel),new UpdateCancelListener(this));
 
-                    dialogBuilder.a.o = false;
-                    dialog = dialogBuilder.a();
+                    dialogBuilder.setCancelable(false);
+                    dialog = dialogBuilder.create();
 
                     dialog.setOnShowListener(new UpdateDialogShowListener(this, release));
 
@@ -68,8 +67,8 @@ public final class UpdateCheckTask extends AsyncTask<Void, Void, Void> {
 
     public UpdateCheckTask(Activity activity) {
         this.activity = activity;
-        dialogBuilder = new n.a_2(activity);
-        dialog = dialogBuilder.a();
+        dialogBuilder = new AlertDialog.Builder(activity);
+        dialog = dialogBuilder.create();
     }
 
     @Override

@@ -13,6 +13,6 @@ final class UpdateDialogShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        task.dialog.a.n.setOnClickListener(new DownloadClickListener(this));
+        task.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DownloadClickListener(this));
     }
 }

@@ -1,29 +1,27 @@
-// Stand-in for the Android support library's FragmentPagerAdapter, under the obfuscated name the
-// app code uses (android.support.v4.app.ae). Each page is a fragment added to the pager through the
+// Stand-in for the Android support library's FragmentPagerAdapter
+// (android.support.v4.app.FragmentPagerAdapter). Each page is a fragment added to the pager through the
 // FragmentManager.
 package android.support.v4.app;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class ae {
+public abstract class FragmentPagerAdapter {
 
     private final FragmentManager manager;
     private Fragment primary;
 
-    public ae(FragmentManager manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
-    /** The page count. */
-    public abstract int c();
+    public abstract int getCount();
 
-    /** The fragment for a page. */
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     /** Instantiates a page: the fragment is added and its view put into the container. */
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = a(position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = getItem(position);
         if (fragment != this.primary) {
             fragment.setMenuVisibility(false);
         }
@@ -32,7 +30,7 @@ public abstract class ae {
     }
 
     /** Destroys a page: the fragment is taken down and its view removed. */
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (object == this.primary) {
             this.primary = null;
         }

@@ -1,18 +1,17 @@
-// Stand-in for the Android support library's AppCompatActivity, under the obfuscated name the app
-// code uses (android.support.v7.a.o): a platform Activity whose lifecycle reaches the fragments of
-// its support FragmentManager, which b_() gives.
-package android.support.v7.a;
+// Stand-in for the Android support library's AppCompatActivity (android.support.v7.app.AppCompatActivity):
+// a platform Activity whose lifecycle reaches the fragments of its support FragmentManager.
+package android.support.v7.app;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
-public class o extends Activity {
+public class AppCompatActivity extends Activity {
 
     private final FragmentManager fragmentManager = new FragmentManager(this);
 
     /** The support fragment manager. */
-    public FragmentManager b_() {
+    public FragmentManager getSupportFragmentManager() {
         return this.fragmentManager;
     }
 
