@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
         }
 
         if (!settings.getBoolean("old_profiles_updated", false)) {
-            ProfileListSingletonOld.getInstance(this).updateOldProfiles2(this);
+            ProfileListSingletonOld.getInstance(this).moveToNewProfiles(this);
             settings.edit().putBoolean("old_profiles_updated", true).commit();
         }
 
@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
             AlertDialog captchaDialog = new AlertDialog.Builder(this).create();
             captchaDialog.setTitle(getResources().getString(R.string.daily_captcha_title));
             captchaDialog.setMessage(getResources().getString(R.string.daily_captcha_message, captchaNeeded));
-            captchaDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new MainDismissListenerC(this));
+            captchaDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new MainDismissListener(this));
             captchaDialog.show();
         }
 

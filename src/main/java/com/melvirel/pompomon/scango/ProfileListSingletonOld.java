@@ -56,13 +56,13 @@ public class ProfileListSingletonOld {
      * reset drops whatever it parsed before the active name and the converted profiles are added.
      * Each of those calls saves, and afterwards the key holds the new format.
      */
-    public void updateOldProfiles2(Context context){
+    public void moveToNewProfiles(Context context){
         ProfileListSingletonNew plsn = ProfileListSingletonNew.getInstance(context);
         plsn.reset();
         // The active name is copied unchanged, before any profile exists in the new list.
         plsn.setActiveProfile(context, activeProfile);
         for (Map.Entry<String, FilterProfileOld> entry : profile_list.entrySet()) {
-            plsn.addProfile(context, entry.getValue().updateOldProfile2());
+            plsn.addProfile(context, entry.getValue().toNewProfile());
         }
 
         plsn.save(context);

@@ -168,10 +168,10 @@ public class SpawnActivity extends Activity implements DatePickerDialog.OnDateSe
 
 		updateSpawnCount();
 
-		exportFromButton.setOnClickListener(new SpawnRange10Listener(this));
-		exportToButton.setOnClickListener(new SpawnRange11Listener(this));
-		deleteFromButton.setOnClickListener(new SpawnRange12Listener(this));
-		deleteToButton.setOnClickListener(new SpawnRange13Listener(this));
+		exportFromButton.setOnClickListener(new ExportFromDateClickListener(this));
+		exportToButton.setOnClickListener(new ExportToDateClickListener(this));
+		deleteFromButton.setOnClickListener(new DeleteFromDateClickListener(this));
+		deleteToButton.setOnClickListener(new DeleteToDateClickListener(this));
 		exportButton.setOnClickListener(new SearchSpawnsClickListener(this));
 		exportAllButton.setOnClickListener(new SearchAllSpawnsClickListener(this));
 		importButton.setOnClickListener(new SpawnFileChooserClickListener(this));
@@ -200,7 +200,7 @@ public class SpawnActivity extends Activity implements DatePickerDialog.OnDateSe
 		String msg = activity.getResources().getString(R.string.deleted_spawn_msg0) + count + activity.getResources().getString(R.string.deleted_spawn_msg1);
 		android.support.v7.app.AlertDialog.Builder deletedDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
 
-		deletedDialogBuilder.setTitle(activity.getResources().getString(R.string.deleted_spawn_title)).setMessage(msg).setPositiveButton("OK", new NoOpDialogClickListener2(this));
+		deletedDialogBuilder.setTitle(activity.getResources().getString(R.string.deleted_spawn_title)).setMessage(msg).setPositiveButton("OK", new NoOpDialogClickListener(this));
 
 		deletedDialogBuilder.show();
 	}

@@ -62,7 +62,7 @@ public final class VersionCheckTask extends AsyncTask<Void, Void, Void> {
                 AlertDialog outdatedDialog = new AlertDialog.Builder(this.activity.activity).create();
                 outdatedDialog.setTitle(this.activity.activity.getResources().getString(R.string.alert));
                 outdatedDialog.setMessage(this.activity.activity.getResources().getString(R.string.version_outdated) + " (" + version + " vs " + remoteVersion + ")");
-                outdatedDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new MainDismissListenerA(this.activity));
+                outdatedDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new MainDismissListener(this.activity));
                 outdatedDialog.show();
                 this.activity.setButtonEnabled(false);
             }else{
@@ -76,7 +76,7 @@ public final class VersionCheckTask extends AsyncTask<Void, Void, Void> {
                 AlertDialog msgDialog = new AlertDialog.Builder(this.activity.activity).create();
                 msgDialog.setTitle(this.activity.activity.getResources().getString(R.string.alert));
                 msgDialog.setMessage(msg);
-                msgDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new MainDismissListenerB(this.activity));
+                msgDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new MainDismissListener(this.activity));
                 msgDialog.show();
             }
 

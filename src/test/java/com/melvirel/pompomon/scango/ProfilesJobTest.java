@@ -270,7 +270,7 @@ public class ProfilesJobTest {
     public void oldProfilesMovedToNew() {
         // nothing stored yet: the move leaves an empty list with no filters active
         Context app = RuntimeEnvironment.getApplication();
-        ProfileListSingletonOld.getInstance(app).updateOldProfiles2(app);
+        ProfileListSingletonOld.getInstance(app).moveToNewProfiles(app);
         assertTrue(ProfileListSingletonNew.getInstance(app).isDefaultActive());
         assertTrue(stored().getAllList().isEmpty());
         TestSupport.resetSingletons();

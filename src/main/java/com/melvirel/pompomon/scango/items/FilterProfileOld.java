@@ -41,7 +41,7 @@ public final class FilterProfileOld {
     /**
      * The same profile in the new format, with every per-pokemon setting at its default.
      */
-    public FilterProfileNew updateOldProfile2() {
+    public FilterProfileNew toNewProfile() {
         updateOldProfile();
         FilterProfileNew profile = new FilterProfileNew();
         profile.createEmptyProfile();

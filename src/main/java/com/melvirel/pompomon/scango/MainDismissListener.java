@@ -2,10 +2,10 @@ package com.melvirel.pompomon.scango;
 
 import android.content.DialogInterface;
 
-final class MainDismissListenerC implements DialogInterface.OnClickListener {
+final class MainDismissListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    MainDismissListenerC(MainActivity activity) {
+    MainDismissListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.melvirel.pompomon.scango;
 
 import android.view.View;
 
-final class SpawnRange10Listener implements View.OnClickListener
+final class ExportFromDateClickListener implements View.OnClickListener
 {
 	final SpawnActivity activity;
 
-	SpawnRange10Listener(SpawnActivity activity) { this.activity = activity; }
+	ExportFromDateClickListener(SpawnActivity activity) { this.activity = activity; }
 
 	@Override
 	public final void onClick(View v)

@@ -2,11 +2,11 @@ package com.melvirel.pompomon.scango;
 
 import android.view.View;
 
-final class SpawnRange12Listener implements View.OnClickListener
+final class DeleteFromDateClickListener implements View.OnClickListener
 {
 	final SpawnActivity activity;
 
-	SpawnRange12Listener(SpawnActivity activity) { this.activity = activity; }
+	DeleteFromDateClickListener(SpawnActivity activity) { this.activity = activity; }
 
 	@Override
 	public final void onClick(View v)

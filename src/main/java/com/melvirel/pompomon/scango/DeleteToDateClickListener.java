@@ -2,11 +2,11 @@ package com.melvirel.pompomon.scango;
 
 import android.view.View;
 
-final class SpawnRange13Listener implements View.OnClickListener
+final class DeleteToDateClickListener implements View.OnClickListener
 {
 	final SpawnActivity activity;
 
-	SpawnRange13Listener(SpawnActivity activity) { this.activity = activity; }
+	DeleteToDateClickListener(SpawnActivity activity) { this.activity = activity; }
 
 	@Override
 	public final void onClick(View v)

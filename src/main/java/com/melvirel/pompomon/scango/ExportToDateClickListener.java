@@ -2,11 +2,11 @@ package com.melvirel.pompomon.scango;
 
 import android.view.View;
 
-final class SpawnRange11Listener implements View.OnClickListener
+final class ExportToDateClickListener implements View.OnClickListener
 {
 	final SpawnActivity activity;
 
-	SpawnRange11Listener(SpawnActivity activity) { this.activity = activity; }
+	ExportToDateClickListener(SpawnActivity activity) { this.activity = activity; }
 
 	@Override
 	public final void onClick(View v)
