@@ -23,8 +23,8 @@ final class ScanStartRunnable implements Runnable
 			scanTask.owner.pendingRunnables.add(r);
 			scanTask.owner.handler.postDelayed(r, scanTask.owner.cooldownMs * i);
 		}
-		ScanRequestService.ScanLoopTask localTask = scanTask.owner.new ScanLoopTask(scanTask.loopType, scanTask.positions, scanTask.radius, scanTask.radiusCode);
-		localTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		ScanRequestService.ScanLoopTask loopTask = scanTask.owner.new ScanLoopTask(scanTask.loopType, scanTask.positions, scanTask.radius, scanTask.radiusCode);
+		loopTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		Intent in = new Intent("update.scanner.pokescanner.SCANWAITEND");
 		scanTask.owner.sendBroadcast(in);

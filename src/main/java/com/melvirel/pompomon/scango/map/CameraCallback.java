@@ -10,9 +10,9 @@ final class CameraCallback
 {
   final BaseMapFragment owner;
   
-  CameraCallback(BaseMapFragment paramMapFragment)
+  CameraCallback(BaseMapFragment mapFragment)
   {
-    this.owner = paramMapFragment;
+    this.owner = mapFragment;
   }
   
   @Override
@@ -22,13 +22,11 @@ final class CameraCallback
   public final void onFinish()
   {
     // Runs once the camera move finishes; a cancelled move does not enter scan mode.
-    Display localDisplay = this.owner.activity.getWindowManager().getDefaultDisplay();
-    Point localPoint = new Point();
-    localDisplay.getSize(localPoint);
+    Display display = this.owner.activity.getWindowManager().getDefaultDisplay();
+    Point size = new Point();
+    display.getSize(size);
     // Integer halves of the screen size, e.g. 1080x1920 gives the centre point (540, 960).
-    float f1 = localPoint.x / 2;
-    float f2 = localPoint.y / 2;
-    this.owner.scanControls.showScanMode(false, new Point((int)f1, (int)f2));
+    this.owner.scanControls.showScanMode(false, new Point(size.x / 2, size.y / 2));
     this.owner.scanControls.scanMarker = this.owner.destinationMarker;
   }
 }

@@ -18,48 +18,47 @@ final class ClearPokemonListener
 {
   final MapHolder owner;
   
-  ClearPokemonListener(MapHolder paramMapHolder)
+  ClearPokemonListener(MapHolder mapHolder)
   {
-    this.owner = paramMapHolder;
+    this.owner = mapHolder;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    BaseMapFragment localMapFragment = this.owner.fragment;
+    BaseMapFragment mapFragment = this.owner.fragment;
     // The database is created on first use.
-    if (localMapFragment.pokemonDb == null) {
-      localMapFragment.pokemonDb = new ScanDatabase(localMapFragment.activity);
+    if (mapFragment.pokemonDb == null) {
+      mapFragment.pokemonDb = new ScanDatabase(mapFragment.activity);
     }
     // entries is a ConcurrentHashMap, so removing keys while iterating here does not throw
     // ConcurrentModificationException.
-    Iterator localIterator = localMapFragment.spawnTracker.spawnMap.entrySet().iterator();
-    while (localIterator.hasNext())
+    Iterator<Map.Entry<Long, Long>> iterator = mapFragment.spawnTracker.spawnMap.entrySet().iterator();
+    while (iterator.hasNext())
     {
-      long l1 = ((Long)((Map.Entry)localIterator.next()).getKey()).longValue();
-      new StringBuilder().append(l1);
-      localMapFragment.spawnTracker.remove(l1);
-      localMapFragment.pokemonDb.removePokemon(l1);
-      Marker localMarker = (Marker)localMapFragment.pokemonMarkers.get(Long.valueOf(l1));
-      if (localMarker != null)
+      long sightingId = iterator.next().getKey();
+      mapFragment.spawnTracker.remove(sightingId);
+      mapFragment.pokemonDb.removePokemon(sightingId);
+      Marker marker = mapFragment.pokemonMarkers.get(sightingId);
+      if (marker != null)
       {
         // The selection is dropped first so it never points at a marker removed below.
-        if ((localMapFragment.selectedMarker != null) && (localMapFragment.selectedMarker.getId().equalsIgnoreCase(localMarker.getId()))) {
-          localMapFragment.selectedMarker = null;
+        if ((mapFragment.selectedMarker != null) && (mapFragment.selectedMarker.getId().equalsIgnoreCase(marker.getId()))) {
+          mapFragment.selectedMarker = null;
         }
-        localMapFragment.markerIdToPokemonId.remove(localMarker.getId());
-        localMapFragment.pokemonMarkers.remove(Long.valueOf(l1));
-        localMarker.hideInfoWindow();
-        localMarker.remove();
+        mapFragment.markerIdToPokemonId.remove(marker.getId());
+        mapFragment.pokemonMarkers.remove(sightingId);
+        marker.hideInfoWindow();
+        marker.remove();
       }
     }
     // Sightings are cleared after the loop, so the loop can still read the tracker entries.
-    localMapFragment.spawnDb.cancelAllNotifications(localMapFragment.activity);
-    TabsActivity localTabsActivity = (TabsActivity)this.owner.fragment.activity;
+    mapFragment.spawnDb.cancelAllNotifications(mapFragment.activity);
+    TabsActivity tabsActivity = (TabsActivity)this.owner.fragment.activity;
     // Both new entries carry a label, so the drawer shows them as disabled header rows.
-    localTabsActivity.drawerItems.clear();
-    localTabsActivity.drawerItems.add(new ScanInfo(localTabsActivity.activity.getResources().getString(R.string.pokemons_found)));
-    localTabsActivity.drawerItems.add(new ScanInfo(""));
-    localTabsActivity.drawerAdapter.notifyDataSetChanged();
+    tabsActivity.drawerItems.clear();
+    tabsActivity.drawerItems.add(new ScanInfo(tabsActivity.activity.getResources().getString(R.string.pokemons_found)));
+    tabsActivity.drawerItems.add(new ScanInfo(""));
+    tabsActivity.drawerAdapter.notifyDataSetChanged();
   }
 }

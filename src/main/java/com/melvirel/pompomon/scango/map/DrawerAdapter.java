@@ -29,11 +29,11 @@ public final class DrawerAdapter
   List<ScanInfo> items;
   int layoutId;
   
-  public DrawerAdapter(Context context, List<ScanInfo> paramList)
+  public DrawerAdapter(Context context, List<ScanInfo> items)
   {
-    super(context, R.layout.custom_drawer_item, paramList);
+    super(context, R.layout.custom_drawer_item, items);
     this.context = context;
-    this.items = paramList;
+    this.items = items;
     this.layoutId = R.layout.custom_drawer_item;
   }
   
@@ -47,69 +47,69 @@ public final class DrawerAdapter
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    DrawerItemHolder localViewHolder;
-    if (paramView == null)
+    DrawerItemHolder holder;
+    if (convertView == null)
     {
       // The context must be an Activity, or this cast throws when the first row is inflated.
-      LayoutInflater localLayoutInflater = ((Activity)this.context).getLayoutInflater();
-      localViewHolder = new DrawerItemHolder();
-      paramView = localLayoutInflater.inflate(this.layoutId, paramViewGroup, false);
-      localViewHolder.name = ((TextView)paramView.findViewById(R.id.drawer_itemName));
-      localViewHolder.icon = ((ImageView)paramView.findViewById(R.id.drawer_icon));
-      localViewHolder.title = ((TextView)paramView.findViewById(R.id.drawerTitle));
-      localViewHolder.subtitle = ((TextView)paramView.findViewById(R.id.drawer_itemSubtitle));
-      localViewHolder.headerLayout = ((LinearLayout)paramView.findViewById(R.id.headerLayout));
-      localViewHolder.itemLayout = ((LinearLayout)paramView.findViewById(R.id.itemLayout));
+      LayoutInflater inflater = ((Activity)this.context).getLayoutInflater();
+      holder = new DrawerItemHolder();
+      convertView = inflater.inflate(this.layoutId, parent, false);
+      holder.name = ((TextView)convertView.findViewById(R.id.drawer_itemName));
+      holder.icon = ((ImageView)convertView.findViewById(R.id.drawer_icon));
+      holder.title = ((TextView)convertView.findViewById(R.id.drawerTitle));
+      holder.subtitle = ((TextView)convertView.findViewById(R.id.drawer_itemSubtitle));
+      holder.headerLayout = ((LinearLayout)convertView.findViewById(R.id.headerLayout));
+      holder.itemLayout = ((LinearLayout)convertView.findViewById(R.id.itemLayout));
       // Views are looked up once per inflated row and reused through the tag when the row is
       // recycled.
-      paramView.setTag(localViewHolder);
+      convertView.setTag(holder);
     }
     else
     {
-      localViewHolder = (DrawerItemHolder)paramView.getTag();
+      holder = (DrawerItemHolder)convertView.getTag();
     }
-    ScanInfo localDrawerItem = (ScanInfo)this.items.get(paramInt);
+    ScanInfo item = this.items.get(position);
     // Items with a label are section headers
-    if (localDrawerItem.label != null)
+    if (item.label != null)
     {
-      // 0 is VISIBLE and 4 is INVISIBLE, so the hidden layout still takes up space in the row.
-      localViewHolder.headerLayout.setVisibility(0);
-      localViewHolder.itemLayout.setVisibility(4);
-      localViewHolder.title.setText(localDrawerItem.label);
+      // INVISIBLE, not GONE, so the hidden layout still takes up space in the row.
+      holder.headerLayout.setVisibility(View.VISIBLE);
+      holder.itemLayout.setVisibility(View.INVISIBLE);
+      holder.title.setText(item.label);
     }
     else
     {
-      localViewHolder.headerLayout.setVisibility(4);
-      localViewHolder.itemLayout.setVisibility(0);
+      holder.headerLayout.setVisibility(View.INVISIBLE);
+      holder.itemLayout.setVisibility(View.VISIBLE);
       try
       {
         // Icons are read from the app's private files, named after the scan type plus ".png".
-        FileInputStream localFileInputStream = this.context.openFileInput(localDrawerItem.scanType + ".png");
-        localViewHolder.icon.setImageBitmap(BitmapFactory.decodeStream(localFileInputStream));
-        localFileInputStream.close();
+        FileInputStream iconStream = this.context.openFileInput(item.scanType + ".png");
+        holder.icon.setImageBitmap(BitmapFactory.decodeStream(iconStream));
+        iconStream.close();
       }
-      catch (FileNotFoundException localFileNotFoundException)
+      catch (FileNotFoundException e)
       {
-        localFileNotFoundException.printStackTrace();
+        e.printStackTrace();
         // no icon, rather than the one a recycled row showed before
-        localViewHolder.icon.setImageBitmap(null);
+        holder.icon.setImageBitmap(null);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
-      localViewHolder.name.setText(localDrawerItem.name);
-      localViewHolder.subtitle.setText(localDrawerItem.description);
+      holder.name.setText(item.name);
+      holder.subtitle.setText(item.description);
     }
-    return paramView;
+    return convertView;
   }
   
   @Override
-  public final boolean isEnabled(int paramInt)
+  public final boolean isEnabled(int position)
   {
-    return this.items.get(paramInt).label == null;
+    return this.items.get(position).label == null;
   }
   
   private static final class DrawerItemHolder

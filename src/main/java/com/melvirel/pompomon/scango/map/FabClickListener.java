@@ -12,20 +12,20 @@ final class FabClickListener
 {
   final BaseMapFragment owner;
   
-  FabClickListener(BaseMapFragment paramMapFragment)
+  FabClickListener(BaseMapFragment mapFragment)
   {
-    this.owner = paramMapFragment;
+    this.owner = mapFragment;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (this.owner.showcaseView != null) {
       this.owner.showcaseView.hide();
     }
-    TabsActivity localTabsActivity = (TabsActivity)this.owner.activity;
+    TabsActivity tabsActivity = (TabsActivity)this.owner.activity;
     // Any showcase overlay is hidden before this call, and the selection is cleared after it.
-    localTabsActivity.drawerLayout.openDrawer(localTabsActivity.drawerList);
+    tabsActivity.drawerLayout.openDrawer(tabsActivity.drawerList);
     this.owner.clearSelection();
   }
 }

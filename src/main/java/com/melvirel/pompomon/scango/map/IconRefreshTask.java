@@ -16,27 +16,27 @@ final class IconRefreshTask
 {
   final BaseMapFragment owner;
   
-  IconRefreshTask(BaseMapFragment paramMapFragment)
+  IconRefreshTask(BaseMapFragment mapFragment)
   {
-    this.owner = paramMapFragment;
+    this.owner = mapFragment;
   }
   
   @Override
   public final void run()
   {
-    BaseMapFragment localMapFragment = this.owner;
-    int i = PreferenceManager.getDefaultSharedPreferences(localMapFragment.activity).getInt("time_left", 1);
+    BaseMapFragment mapFragment = this.owner;
+    int timerDisplay = PreferenceManager.getDefaultSharedPreferences(mapFragment.activity).getInt("time_left", 1);
     // When the value is 3, no icons are redrawn, but the task still reschedules.
-    if (i != 3)
+    if (timerDisplay != 3)
     {
-      for (Map.Entry<Long, Marker> localEntry : localMapFragment.pokemonMarkers.entrySet())
+      for (Map.Entry<Long, Marker> entry : mapFragment.pokemonMarkers.entrySet())
       {
-        long l = localEntry.getKey().longValue();
-        Marker localMarker = localEntry.getValue();
-        PokemonSighting localPokemonSighting = localMapFragment.spawnDb.getPokemon(l);
-        if (localPokemonSighting != null) {
+        long sightingId = entry.getKey();
+        Marker marker = entry.getValue();
+        PokemonSighting sighting = mapFragment.spawnDb.getPokemon(sightingId);
+        if (sighting != null) {
           // A marker with no stored sighting keeps its current icon.
-          localMarker.setIcon(BitmapDescriptorFactory.fromBitmap(localPokemonSighting.createMarkerIcon(localMapFragment.activity, localMapFragment.bitmapProvider, i)));
+          marker.setIcon(BitmapDescriptorFactory.fromBitmap(sighting.createMarkerIcon(mapFragment.activity, mapFragment.bitmapProvider, timerDisplay)));
         }
       }
     }

@@ -23,118 +23,111 @@ final class MarkerUpdateTask
 {
   final BaseMapFragment owner;
   
-  MarkerUpdateTask(BaseMapFragment paramMapFragment)
+  MarkerUpdateTask(BaseMapFragment mapFragment)
   {
-    this.owner = paramMapFragment;
+    this.owner = mapFragment;
   }
   
   @Override
   public final void run()
   {
-    BaseMapFragment localMapFragment = this.owner;
-    if (localMapFragment.pokemonDb == null) {
-      localMapFragment.pokemonDb = new ScanDatabase(localMapFragment.activity);
+    BaseMapFragment mapFragment = this.owner;
+    if (mapFragment.pokemonDb == null) {
+      mapFragment.pokemonDb = new ScanDatabase(mapFragment.activity);
     }
-    ConcurrentHashMap<Long, Long> localConcurrentHashMap = localMapFragment.spawnTracker.spawnMap;
-    ProfileListSingletonNew localProfileListSingletonNew = ProfileListSingletonNew.getInstance(localMapFragment.activity);
-    FilterProfileNew localProfileNew = localProfileListSingletonNew.getProfile(localProfileListSingletonNew.getActiveProfile());
+    ConcurrentHashMap<Long, Long> trackedPokemon = mapFragment.spawnTracker.spawnMap;
+    ProfileListSingletonNew profileList = ProfileListSingletonNew.getInstance(mapFragment.activity);
+    FilterProfileNew activeProfile = profileList.getProfile(profileList.getActiveProfile());
     // Drop pokemon that have expired or are filtered out by the active profile
-    for (Map.Entry<Long, Long> localEntry : localConcurrentHashMap.entrySet())
+    for (Map.Entry<Long, Long> entry : trackedPokemon.entrySet())
     {
-      long l1 = localEntry.getKey().longValue();
-      localEntry.getValue().longValue();
-      PokemonSighting localPokemonSighting = localMapFragment.spawnDb.getPokemon(l1);
+      long sightingId = entry.getKey();
+      PokemonSighting sighting = mapFragment.spawnDb.getPokemon(sightingId);
       // A sighting missing from the database keeps its tracker entry. Only a sighting that is
       // expired or disabled in the active profile is removed.
-      if ((localPokemonSighting != null) && ((localPokemonSighting.isExpired(System.currentTimeMillis())) || (!localProfileNew.isEnabled(localPokemonSighting.pokemonId))))
+      if ((sighting != null) && ((sighting.isExpired(System.currentTimeMillis())) || (!activeProfile.isEnabled(sighting.pokemonId))))
       {
-        new StringBuilder().append(l1);
         // The ConcurrentHashMap allows this removal during iteration.
-        localMapFragment.spawnTracker.remove(l1);
-        localMapFragment.pokemonDb.removePokemon(l1);
-        Marker localMarker = localMapFragment.pokemonMarkers.get(l1);
-        if (localMarker != null)
+        mapFragment.spawnTracker.remove(sightingId);
+        mapFragment.pokemonDb.removePokemon(sightingId);
+        Marker marker = mapFragment.pokemonMarkers.get(sightingId);
+        if (marker != null)
         {
-          if ((localMapFragment.selectedMarker != null) && (localMapFragment.selectedMarker.getId().equalsIgnoreCase(localMarker.getId()))) {
-            localMapFragment.selectedMarker = null;
+          if ((mapFragment.selectedMarker != null) && (mapFragment.selectedMarker.getId().equalsIgnoreCase(marker.getId()))) {
+            mapFragment.selectedMarker = null;
           }
-          localMapFragment.markerIdToPokemonId.remove(localMarker.getId());
-          localMapFragment.pokemonMarkers.remove(Long.valueOf(l1));
-          localMarker.hideInfoWindow();
-          localMarker.remove();
+          mapFragment.markerIdToPokemonId.remove(marker.getId());
+          mapFragment.pokemonMarkers.remove(sightingId);
+          marker.hideInfoWindow();
+          marker.remove();
         }
-        localMapFragment.spawnDb.cancelNotification(l1, localMapFragment.activity);
+        mapFragment.spawnDb.cancelNotification(sightingId, mapFragment.activity);
       }
     }
-    BaseMapFragment localSelectedOwner = this.owner;
-    if (localSelectedOwner.selectedMarker != null)
+    if (mapFragment.selectedMarker != null)
     {
       // Pokemon marker: rebuild the expiry and distance lines.
-      if (localSelectedOwner.markerIdToPokemonId.get(localSelectedOwner.selectedMarker.getId()) != null)
+      if (mapFragment.markerIdToPokemonId.get(mapFragment.selectedMarker.getId()) != null)
       {
-        long l2 = localSelectedOwner.markerIdToPokemonId.get(localSelectedOwner.selectedMarker.getId()).longValue();
-        PokemonSighting localPokemonSighting = localSelectedOwner.spawnDb.getPokemon(l2);
-        if (localPokemonSighting != null)
+        long selectedId = mapFragment.markerIdToPokemonId.get(mapFragment.selectedMarker.getId());
+        PokemonSighting sighting = mapFragment.spawnDb.getPokemon(selectedId);
+        if (sighting != null)
         {
-          String str1;
-          if (localPokemonSighting.hasExpiration()) {
-            str1 = localSelectedOwner.activity.getResources().getString(R.string.expires_in) + PokemonScanUtils.formatTimeLeftOrUnknown(localPokemonSighting.expirationTime.longValue());
+          String expiryText;
+          if (sighting.hasExpiration()) {
+            expiryText = mapFragment.activity.getResources().getString(R.string.expires_in) + PokemonScanUtils.formatTimeLeftOrUnknown(sighting.expirationTime.longValue());
           } else {
-            str1 = localSelectedOwner.activity.getResources().getString(R.string.unknown_time);
+            expiryText = mapFragment.activity.getResources().getString(R.string.unknown_time);
           }
-          String str3 = localSelectedOwner.activity.getResources().getString(R.string.distance);
-          String str4 = PreferenceManager.getDefaultSharedPreferences(localSelectedOwner.activity).getString("unit", "");
+          String distanceLabel = mapFragment.activity.getResources().getString(R.string.distance);
+          String unit = PreferenceManager.getDefaultSharedPreferences(mapFragment.activity).getString("unit", "");
           // The arguments go as both latitudes, then both longitudes.
-          double d4 = PokemonScanUtils.distanceMeters(localSelectedOwner.playerLocation.position.latitude, localPokemonSighting.position.latitude, localSelectedOwner.playerLocation.position.longitude, localPokemonSighting.position.longitude);
-          String str5;
+          double distance = PokemonScanUtils.distanceMeters(mapFragment.playerLocation.position.latitude, sighting.position.latitude, mapFragment.playerLocation.position.longitude, sighting.position.longitude);
+          String unitLabel;
           // Only the unit "meters", in any case, keeps metres. Any other value, including the
           // default "", converts to feet: 100 m * 3.28084 = 328.084, shown as "328".
-          if (str4.equalsIgnoreCase("meters"))
+          if (unit.equalsIgnoreCase("meters"))
           {
-            str5 = localSelectedOwner.activity.getResources().getString(R.string.meters);
+            unitLabel = mapFragment.activity.getResources().getString(R.string.meters);
           }
           else
           {
-            d4 *= 3.28084;
-            str5 = localSelectedOwner.activity.getResources().getString(R.string.feet);
+            distance *= 3.28084;
+            unitLabel = mapFragment.activity.getResources().getString(R.string.feet);
           }
-          String str6 = str3 + String.format("%.0f", Double.valueOf(d4)) + " " + str5;
-          localSelectedOwner.expiresText.setText(str1);
-          localSelectedOwner.distanceText.setText(str6);
+          String distanceLine = distanceLabel + String.format("%.0f", Double.valueOf(distance)) + " " + unitLabel;
+          mapFragment.expiresText.setText(expiryText);
+          mapFragment.distanceText.setText(distanceLine);
         }
       }
       // Spawn-point marker: the snippet shows either a countdown or that the pokemon has spawned.
-      if (localSelectedOwner.markerIdToSpawnpoint.get(localSelectedOwner.selectedMarker.getId()) != null)
+      if (mapFragment.markerIdToSpawnpoint.get(mapFragment.selectedMarker.getId()) != null)
       {
-        String str7 = localSelectedOwner.markerIdToSpawnpoint.get(localSelectedOwner.selectedMarker.getId());
-        DBSpawn localSpawn = localSelectedOwner.spawnDb.getSpawn(str7);
-        if (localSpawn != null)
+        String spawnpointId = mapFragment.markerIdToSpawnpoint.get(mapFragment.selectedMarker.getId());
+        DBSpawn spawn = mapFragment.spawnDb.getSpawn(spawnpointId);
+        if (spawn != null)
         {
-          long l3 = localSpawn.getNextSpawnTimeMillis();
-          String str2;
-          if (l3 > 0L)
+          long nextSpawnTime = spawn.getNextSpawnTimeMillis();
+          String snippet;
+          if (nextSpawnTime > 0L)
           {
-            String str8 = localSpawn.getNextSpawnTimeString(localSelectedOwner.activity, l3);
-            str2 = localSelectedOwner.activity.getResources().getString(R.string.spawns_in) + str8;
+            String nextSpawnText = spawn.getNextSpawnTimeString(mapFragment.activity, nextSpawnTime);
+            snippet = mapFragment.activity.getResources().getString(R.string.spawns_in) + nextSpawnText;
           }
           else
           {
-            str2 = localSelectedOwner.activity.getResources().getString(R.string.pokemon_spawned);
+            snippet = mapFragment.activity.getResources().getString(R.string.pokemon_spawned);
           }
-          localSelectedOwner.selectedMarker.setSnippet(str2);
+          mapFragment.selectedMarker.setSnippet(snippet);
           // Hiding and showing the info window redraws it with the new snippet.
-          localSelectedOwner.selectedMarker.hideInfoWindow();
-          localSelectedOwner.selectedMarker.showInfoWindow();
+          mapFragment.selectedMarker.hideInfoWindow();
+          mapFragment.selectedMarker.showInfoWindow();
         }
         else
         {
           // A spawn point no longer in the database drops the selection.
-          localSelectedOwner.selectedMarker = null;
+          mapFragment.selectedMarker = null;
         }
-      }
-      else
-      {
-        localSelectedOwner.selectedMarker.getId();
       }
     }
     this.owner.updateExpiryTimes();

@@ -10,11 +10,11 @@ final class NoOpDialogListener
 {
   final MapHolder owner;
   
-  NoOpDialogListener(MapHolder paramMapHolder)
+  NoOpDialogListener(MapHolder mapHolder)
   {
-    this.owner = paramMapHolder;
+    this.owner = mapHolder;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public final void onClick(DialogInterface dialog, int which) {}
 }

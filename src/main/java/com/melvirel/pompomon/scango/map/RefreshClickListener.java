@@ -10,13 +10,13 @@ final class RefreshClickListener
 {
   final BaseMapFragment owner;
   
-  RefreshClickListener(BaseMapFragment paramMapFragment)
+  RefreshClickListener(BaseMapFragment mapFragment)
   {
-    this.owner = paramMapFragment;
+    this.owner = mapFragment;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.owner.clearSelection();
   }

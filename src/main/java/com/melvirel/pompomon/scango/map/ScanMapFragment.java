@@ -39,25 +39,25 @@ public final class ScanMapFragment
     }
   }
   
-  public final void drawScanArea(GeoPoint paramGeoPoint)
+  public final void drawScanArea(GeoPoint center)
   {
-    String str = PreferenceManager.getDefaultSharedPreferences(this.activity).getString("idRadiusScan", "");
+    String radiusCode = PreferenceManager.getDefaultSharedPreferences(this.activity).getString("idRadiusScan", "");
     // The stored radius code must be a key of RADIUS_CODES, or unboxing the null value throws.
-    ArrayList localArrayList = PokemonScanUtils.getSearchPolygon(paramGeoPoint, ((Integer)ScanController.RADIUS_CODES.get(str)).intValue());
+    ArrayList<LatLng> searchPolygon = PokemonScanUtils.getSearchPolygon(center, ScanController.RADIUS_CODES.get(radiusCode));
     if (this.scanArea != null) {
       clearScanArea();
     }
     // Only the first four points are used, so the search polygon must have at least four. A stroke
     // width of 0 leaves just the fill.
-    PolygonOptions localPolygonOptions = new PolygonOptions().add(new LatLng[] { (LatLng)localArrayList.get(0), (LatLng)localArrayList.get(1), (LatLng)localArrayList.get(2), (LatLng)localArrayList.get(3) }).strokeWidth(0.0F).fillColor(ContextCompat.getColor(this.activity, R.color.map_blue));
-    this.scanArea = this.map.addPolygon(localPolygonOptions);
+    PolygonOptions polygonOptions = new PolygonOptions().add(new LatLng[] { searchPolygon.get(0), searchPolygon.get(1), searchPolygon.get(2), searchPolygon.get(3) }).strokeWidth(0.0F).fillColor(ContextCompat.getColor(this.activity, R.color.map_blue));
+    this.scanArea = this.map.addPolygon(polygonOptions);
   }
   
   @Override
-  public final void moveCameraTo(LatLng paramLatLng)
+  public final void moveCameraTo(LatLng position)
   {
     // Zoom level 12 is used, and followLocation is turned off after this explicit move.
-    this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(paramLatLng, 12.0F));
+    this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 12.0F));
     showScanTutorial();
     this.followLocation = false;
   }
@@ -85,25 +85,25 @@ public final class ScanMapFragment
   @Override
   public final void startScanning()
   {
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("update.location.pokescanner.NEWPOKEMON");
-    localIntentFilter.addAction("update.scanner.pokescanner.SCANSTART");
-    localIntentFilter.addAction("update.scanner.pokescanner.SCANPROGRESS");
-    localIntentFilter.addAction("update.scanner.pokescanner.SCANDONE");
-    localIntentFilter.addAction("update.scanner.pokescanner.SCANWAIT");
-    localIntentFilter.addAction("update.scanner.pokescanner.SCANWAITEND");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("update.location.pokescanner.NEWPOKEMON");
+    filter.addAction("update.scanner.pokescanner.SCANSTART");
+    filter.addAction("update.scanner.pokescanner.SCANPROGRESS");
+    filter.addAction("update.scanner.pokescanner.SCANDONE");
+    filter.addAction("update.scanner.pokescanner.SCANWAIT");
+    filter.addAction("update.scanner.pokescanner.SCANWAITEND");
     // A new receiver is created and registered on each call.
     this.receiver = new ScanMapFragment.ScannerReceiver();
-    this.activity.registerReceiver(this.receiver, localIntentFilter);
+    this.activity.registerReceiver(this.receiver, filter);
     // Restore the scanning UI if the scan service is already running
     if (PokemonScanUtils.isServiceRunning(this.activity, CrowdRequestService.class))
     {
       this.scanControls.showStopButton();
       // The default of true decides which saved location is used when the preference is unset.
-      boolean bool = PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("isScanYourPosition", true);
-      GeoPoint savedPoint = PokemonScanUtils.getSavedLocation(bool);
-      LatLng localLatLng = new LatLng(savedPoint.latitude, savedPoint.longitude);
-      moveCameraTo(localLatLng);
+      boolean isScanYourPosition = PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("isScanYourPosition", true);
+      GeoPoint savedPoint = PokemonScanUtils.getSavedLocation(isScanYourPosition);
+      LatLng position = new LatLng(savedPoint.latitude, savedPoint.longitude);
+      moveCameraTo(position);
       showLoading();
     }
   }
@@ -114,40 +114,39 @@ public final class ScanMapFragment
     public ScannerReceiver() {}
     
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      Object localObject;
       // Actions are matched ignoring case, and each one is checked on its own.
-      if (paramIntent.getAction().equalsIgnoreCase("update.location.pokescanner.NEWPOKEMON")) {
+      if (intent.getAction().equalsIgnoreCase("update.location.pokescanner.NEWPOKEMON")) {
         ScanMapFragment.this.refreshPokemonMarkers();
       }
-      if (paramIntent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANSTART"))
+      if (intent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANSTART"))
       {
         ScanMapFragment.this.hideLoading();
         // The area is drawn only when both lat and lon extras are present. Otherwise the only
         // effect is hiding the loading indicator.
-        if ((paramIntent.hasExtra("lat")) && (paramIntent.hasExtra("lon")))
+        if ((intent.hasExtra("lat")) && (intent.hasExtra("lon")))
         {
-          localObject = new GeoPoint(paramIntent.getDoubleExtra("lat", 0.0D), paramIntent.getDoubleExtra("lon", 0.0D));
-          ScanMapFragment.this.drawScanArea((GeoPoint)localObject);
+          GeoPoint scanCenter = new GeoPoint(intent.getDoubleExtra("lat", 0.0D), intent.getDoubleExtra("lon", 0.0D));
+          ScanMapFragment.this.drawScanArea(scanCenter);
         }
       }
-      if (paramIntent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANPROGRESS")) {
+      if (intent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANPROGRESS")) {
         // Progress recolours the area green, but only when one is drawn.
         if (ScanMapFragment.this.scanArea != null) {
           ScanMapFragment.this.scanArea.setFillColor(ContextCompat.getColor(ScanMapFragment.this.activity, R.color.map_green));
         }
       }
-      if (paramIntent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANDONE"))
+      if (intent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANDONE"))
       {
         // clearScanArea also hides the loading indicator.
         ScanMapFragment.this.clearScanArea();
         ScanMapFragment.this.scanControls.showScanButton();
       }
-      if (paramIntent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANWAIT")) {
+      if (intent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANWAIT")) {
         ScanMapFragment.this.showLoading();
       }
-      if (paramIntent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANWAITEND")) {
+      if (intent.getAction().equalsIgnoreCase("update.scanner.pokescanner.SCANWAITEND")) {
         ScanMapFragment.this.hideLoading();
       }
     }

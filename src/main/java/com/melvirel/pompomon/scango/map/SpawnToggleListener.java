@@ -16,30 +16,28 @@ final class SpawnToggleListener
 {
   final BaseMapFragment owner;
   
-  SpawnToggleListener(BaseMapFragment paramMapFragment)
+  SpawnToggleListener(BaseMapFragment mapFragment)
   {
-    this.owner = paramMapFragment;
+    this.owner = mapFragment;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    Cursor localCursor = this.owner.pokemonDb.getReadableDatabase().rawQuery("SELECT * FROM pokemons", null);
-    int i = localCursor.getCount();
-    localCursor.close();
-    localStringBuilder.append(i);
+    Cursor cursor = this.owner.pokemonDb.getReadableDatabase().rawQuery("SELECT * FROM pokemons", null);
+    cursor.getCount();
+    cursor.close();
     this.owner.clearSelection();
-    SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.owner.activity);
-    boolean bool = localSharedPreferences.getBoolean("show_spawns", false);
-    SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-    if (bool)
+    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.owner.activity);
+    boolean showSpawns = preferences.getBoolean("show_spawns", false);
+    SharedPreferences.Editor editor = preferences.edit();
+    if (showSpawns)
     {
       this.owner.removeSpawnMarkers();
       this.owner.spawnToggleButton.setImageResource(R.drawable.no_show_spawns);
-      localEditor.putBoolean("show_spawns", false);
+      editor.putBoolean("show_spawns", false);
       // commit writes synchronously, so the preference is stored before the click returns.
-      localEditor.commit();
+      editor.commit();
       return;
     }
     // With no spawns stored, only a hint is shown: the preference stays false and the icon is
@@ -51,7 +49,7 @@ final class SpawnToggleListener
     }
     this.owner.addSpawnMarkers();
     this.owner.spawnToggleButton.setImageResource(R.drawable.show_spawns);
-    localEditor.putBoolean("show_spawns", true);
-    localEditor.commit();
+    editor.putBoolean("show_spawns", true);
+    editor.commit();
   }
 }

@@ -43,29 +43,29 @@ public final class TabsPagerAdapter
   @Override
   public final Fragment getItem(int position)
   {
-    Fragment localObject;
+    Fragment fragment;
     switch (position)
     {
     case 0:
       // Mode 874 gives ScanMapFragment2 at position 0; any other mode gives ScanMapFragment.
       if (this.mode == 874) {
-        localObject = new ScanMapFragment2();
+        fragment = new ScanMapFragment2();
       } else {
-        localObject = new ScanMapFragment();
+        fragment = new ScanMapFragment();
       }
       break;
     case 1:
-      localObject = new ProfileFragment();
+      fragment = new ProfileFragment();
       break;
     case 2:
-      localObject = new SettingsFragment();
+      fragment = new SettingsFragment();
       break;
     // Positions beyond 2 produce no fragment.
     default:
-      localObject = null;
+      fragment = null;
       break;
     }
-    return localObject;
+    return fragment;
   }
   
   public final Fragment getCachedFragment(int position)
