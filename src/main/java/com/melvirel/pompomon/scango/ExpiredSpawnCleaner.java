@@ -22,7 +22,6 @@ final class ExpiredSpawnCleaner implements Runnable
             long expiresAt = sighting.expirationTime;
             if (System.currentTimeMillis() >= expiresAt) {
                 /* expired */
-                new StringBuilder().append(spawnId);
 
                 service.sightingWriter.removePokemon(spawnId);
 

@@ -207,13 +207,9 @@ public class ScanRequestService extends Service {
         // Radius and cooldown are stored per scan type. Radius defaults to -1 when unset.
         radius = prefs.getFloat("meters_area_scan_" + scanType, -1f);
 
-        new StringBuilder().append(radius).append(" - ").append(scanType);
-
         cooldownMs = prefs.getInt("cooldown_single_scan_" + scanType, 0);
-        new StringBuilder().append(cooldownMs).append(" - ").append(scanType);
 
         scanYourPosition = prefs.getBoolean("isScanYourPosition", true);
-        new StringBuilder().append(scanYourPosition);
 
         startAlertsIfEnabled();
 
@@ -370,10 +366,6 @@ public class ScanRequestService extends Service {
     		{
 
                 checkAbortLimit();
-
-                new StringBuilder("completed: ").append(completedCount.get())
-    					.append(" - aborted this loop: ").append(abortedThisLoop.get())
-    					.append(" - aborted total: ").append(abortedTotal.get());
     			
     			try {
 					Thread.sleep(500);
@@ -387,10 +379,6 @@ public class ScanRequestService extends Service {
     		{
     			ScanRequestService.this.stopScanning();
     		}
-    		
-    		new StringBuilder("FINITO -- completed: ").append(completedCount.get())
-    				.append(" - aborted this loop: ").append(abortedThisLoop.get())
-    				.append(" - aborted total: ").append(abortedTotal.get());
 
 
 
@@ -659,16 +647,12 @@ public class ScanRequestService extends Service {
         FilterProfileNew profile;
 
     	private Void scanPosition() {
-    		
-    		new StringBuilder().append(positionIndex);
 
     		if (!stopRequested) {
                 
                 Intent progressIntent = new Intent("update.scanner.pokescanner.SCANPROGRESSINIT");
                 progressIntent.putExtra("npos", positionIndex);
                 sendBroadcast(progressIntent);
-
-                new StringBuilder("thread scan").append(positionIndex);
 
                 MyRequestResult scanResult = new MyRequestResult();
 
@@ -815,8 +799,6 @@ public class ScanRequestService extends Service {
 
                     if (stopRequested == false && !failed) {
 
-                        new StringBuilder("size: ").append(sightings.size());
-
                         // adds new, enabled and unexpired sightings to the pending map and the cache
                         for (PokemonSighting sighting : sightings) {
 
@@ -839,9 +821,6 @@ public class ScanRequestService extends Service {
 
                             long eTime = sighting.expirationTime;
                             long currentMillis = System.currentTimeMillis();
-
-                            new StringBuilder().append(eTime);
-                            new StringBuilder().append(currentMillis);
 
                             if (sighting.isExpired(currentMillis)) {
 

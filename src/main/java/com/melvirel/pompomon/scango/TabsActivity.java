@@ -252,7 +252,6 @@ public class TabsActivity extends AppCompatActivity{
 
 		String from = intent.getStringExtra("from");
 		if (from != null){
-			from.equalsIgnoreCase("scanservice");
 			setIntent(intent);
 		}
 
@@ -322,7 +321,6 @@ public class TabsActivity extends AppCompatActivity{
 					 SharedPreferences.Editor prefeditor = preferences.edit();
 					prefeditor.putString("default_sound_uri", pickedUri.toString());
 					prefeditor.commit();
-					pickedUri.toString();
 				}
 			}
 			break;

@@ -75,7 +75,7 @@ final class MarkerUpdateTask
         {
           String expiryText;
           if (sighting.hasExpiration()) {
-            expiryText = mapFragment.activity.getResources().getString(R.string.expires_in) + PokemonScanUtils.formatTimeLeftOrUnknown(sighting.expirationTime.longValue());
+            expiryText = mapFragment.activity.getResources().getString(R.string.expires_in) + PokemonScanUtils.formatTimeLeftOrUnknown(sighting.expirationTime);
           } else {
             expiryText = mapFragment.activity.getResources().getString(R.string.unknown_time);
           }
@@ -95,7 +95,7 @@ final class MarkerUpdateTask
             distance *= 3.28084;
             unitLabel = mapFragment.activity.getResources().getString(R.string.feet);
           }
-          String distanceLine = distanceLabel + String.format("%.0f", Double.valueOf(distance)) + " " + unitLabel;
+          String distanceLine = distanceLabel + String.format("%.0f", distance) + " " + unitLabel;
           mapFragment.expiresText.setText(expiryText);
           mapFragment.distanceText.setText(distanceLine);
         }
