@@ -69,9 +69,9 @@ public class AlertService extends Service {
             if (!profile.isNotiEnabled(s.pokemonId))
                 continue;
 
-            // -7 means the pokemon follows the alert radius of the settings
+            // DEFAULT_SETTING means the pokemon follows the alert radius of the settings
             int radiusCode = profile.getRadiusAlert(s.pokemonId);
-            if (radiusCode == -7)
+            if (radiusCode == FilterProfileNew.DEFAULT_SETTING)
                 radiusCode = prefs.getInt("idRadiusAlert", 1);
             int radius = SettingsFragment.radiusMeters.get(radiusCode);
             if (radius != -1) {

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 
+import com.melvirel.pompomon.scango.items.FilterProfileNew;
+
 final class ApplyUrlProgressRunnable implements Runnable {
 
     final CustomImagesActivity.ImageDownloadTask owner;
@@ -19,7 +21,7 @@ final class ApplyUrlProgressRunnable implements Runnable {
         if(owner.progressDialog != null) {
             owner.progressDialog.setMessage(owner.customImagesActivity.activity.getResources().getString(R.string.progress_apply_url) + owner.completedCount.get() + "/151");
         }
-        if(owner.completedCount.get() >= 151 || !owner.success || owner.cancelled){
+        if(owner.completedCount.get() >= FilterProfileNew.POKEMON_COUNT || !owner.success || owner.cancelled){
             owner.progressDialog.dismiss();
             String result2Display = "";
             if(!owner.success) {

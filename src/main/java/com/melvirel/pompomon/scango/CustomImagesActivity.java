@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.ipaulpro.afilechooser.utils.FileUtils;
+import com.melvirel.pompomon.scango.items.FilterProfileNew;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -154,7 +155,7 @@ public class CustomImagesActivity extends Activity {
 	    
 	    // Requests images 001 to 151. The first URL OkHttp rejects marks the task failed and stops
 	    // the loop.
-	    for (int i = 1; i <= 151 && !cancelled; i++) {
+	    for (int i = 1; i <= FilterProfileNew.POKEMON_COUNT && !cancelled; i++) {
 		    // Zero-padded to three digits: 7 becomes "007".
 		    String pokemonFileName = String.format("%03d", (Integer)i);
 		    

@@ -80,7 +80,7 @@ public class FilterSinglePokemonActivity extends AppCompatActivity
 		range300Button = (RadioButton) activity.findViewById(R.id.radio300m);
 		rangeUnlimitedButton = (RadioButton) activity.findViewById(R.id.radioUnlimited);
 
-		// -7 means the profile default is used
+		// DEFAULT_SETTING means the profile default is used
 		switch (profile_current.getRadiusAlert(pokeId)) {
 			// Stored radius codes 0 to 5 follow the button order from 15m to unlimited, the same
 			// codes onCheckedChanged writes. Any other value leaves no button checked.
@@ -102,7 +102,7 @@ public class FilterSinglePokemonActivity extends AppCompatActivity
 			case 5:
 				segmentedGroupRadius.check(R.id.radioUnlimited);
 				break;
-			case -7:
+			case FilterProfileNew.DEFAULT_SETTING:
 				segmentedGroupRadius.check(R.id.radioAlertRangeDefault);
 				break;
 		}
@@ -115,8 +115,8 @@ public class FilterSinglePokemonActivity extends AppCompatActivity
 		transparentButton = (RadioButton) activity.findViewById(R.id.radioTransparent);
 		invisibleButton = (RadioButton) activity.findViewById(R.id.radioInvisible);
 
-		// Timer codes are 1 visible, 2 transparent and 3 invisible, plus -7 for the default. Any
-		// other value leaves no button checked.
+		// Timer codes are 1 visible, 2 transparent and 3 invisible, plus DEFAULT_SETTING for the
+		// default. Any other value leaves no button checked.
 		switch (profile_current.getTimerVisibility(pokeId)) {
 			case 1:
 				segmentedGroupTimer.check(R.id.radioVisible);
@@ -127,7 +127,7 @@ public class FilterSinglePokemonActivity extends AppCompatActivity
 			case 3:
 				segmentedGroupTimer.check(R.id.radioInvisible);
 				break;
-			case -7:
+			case FilterProfileNew.DEFAULT_SETTING:
 				segmentedGroupTimer.check(R.id.radioDisplayTimerDefault);
 				break;
 		}

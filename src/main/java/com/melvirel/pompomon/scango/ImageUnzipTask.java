@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 
+import com.melvirel.pompomon.scango.items.FilterProfileNew;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -169,7 +171,7 @@ public final class ImageUnzipTask extends AsyncTask<Void, Void, Void> {
             return result;
         }
 
-        if(name <= 0 || name > 151){
+        if(name <= 0 || name > FilterProfileNew.POKEMON_COUNT){
             return false;
         }
         if(!extensionPart.equalsIgnoreCase(".png")){

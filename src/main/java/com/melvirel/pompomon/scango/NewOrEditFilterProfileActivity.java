@@ -74,7 +74,7 @@ public class NewOrEditFilterProfileActivity extends AppCompatActivity {
 			pls.setEditing_profile(fp_current);
 
 			// Ids run from 1 to 151 inclusive, so the list position is the id minus 1.
-			for (int i = 1; i <= 151; i++) {
+			for (int i = 1; i <= FilterProfileNew.POKEMON_COUNT; i++) {
 				FileInputStream fis = null;
 				try {
 					// Icons are read from the app's private files named after the id. A missing
@@ -94,7 +94,7 @@ public class NewOrEditFilterProfileActivity extends AppCompatActivity {
 		}
 		else {
 			editing = false;
-			for (int i = 1; i <= 151; i++) {
+			for (int i = 1; i <= FilterProfileNew.POKEMON_COUNT; i++) {
 				FileInputStream fis = null;
 				try {
 					fis = thisActivity_.openFileInput(i + ".png");

@@ -1030,7 +1030,7 @@ public final class PokemonScanUtils {
 	 * "151.png". Only ids 1 to 151 are exported.
 	 */
 	public static boolean exportPokemonImages(Activity activity) {
-		for(int i = 1; i <= 151; i++) {
+		for(int i = 1; i <= FilterProfileNew.POKEMON_COUNT; i++) {
 			String searchToken = "prefix_" + i;
 			int targImage = getResourceId(searchToken, "drawable", activity);
 			

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.melvirel.pompomon.scango.items.FilterProfileNew;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -35,7 +37,7 @@ public class SpriteCache {
 	}
 
 	public final void loadSprites(Context c) {
-		for (int pokemonId = 1; pokemonId <= 151; pokemonId++) {
+		for (int pokemonId = 1; pokemonId <= FilterProfileNew.POKEMON_COUNT; pokemonId++) {
 			// A missing file leaves fos null: no sprite
 			FileInputStream fos = null;
 
