@@ -16,18 +16,18 @@ final class CrowdCacheRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         CrowdRequestService crowdService = this.service;
-        if (crowdService.scanWriter == null) {
-            crowdService.scanWriter = new ScanDatabase(crowdService.service);
+        if (crowdService.scanDatabase == null) {
+            crowdService.scanDatabase = new ScanDatabase(crowdService.service);
         }
 
         // drop every sighting whose expiration time has passed
-        for(Map.Entry<Long, PokemonSighting> entry : crowdService.spawnStore.pokemons.entrySet()){
+        for(Map.Entry<Long, PokemonSighting> entry : crowdService.scanCache.pokemons.entrySet()){
             long idKey = entry.getKey();
             PokemonSighting sighting = entry.getValue();
             long expirationTime = sighting.expirationTime;
             if(System.currentTimeMillis() >= expirationTime){
-                crowdService.scanWriter.removePokemon(idKey);
-                crowdService.spawnStore.cancelNotification(idKey, crowdService.service);
+                crowdService.scanDatabase.removePokemon(idKey);
+                crowdService.scanCache.cancelNotification(idKey, crowdService.service);
             }
         }
 

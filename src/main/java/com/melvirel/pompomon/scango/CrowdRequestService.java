@@ -58,11 +58,11 @@ public class CrowdRequestService extends Service {
 	boolean cancelled = false, loopIdle = true;
 	long scanDelay = 30000;
 	
-	SpawnTracker settings;
+	SpawnTracker spawnTracker;
 	OkHttpClient httpClient;
 
-	ScanDatabase scanWriter;
-	ScanCache spawnStore;
+	ScanDatabase scanDatabase;
+	ScanCache scanCache;
 	ProfileListSingletonNew profileList;
 	
 	/**
@@ -168,7 +168,7 @@ public class CrowdRequestService extends Service {
 					if(filterProfile.isEnabled(pokemon.pokemonId)){
 						
 						//apply rules to prevent adding duplicate
-						boolean existsAlready = spawnStore.hasPokemon(pokemon.encounterId);
+						boolean existsAlready = scanCache.hasPokemon(pokemon.encounterId);
 						if(existsAlready){continue;}
 	
 						long expirationtime = pokemon.expirationTime, now = System.currentTimeMillis();
@@ -177,11 +177,11 @@ public class CrowdRequestService extends Service {
 						// for spawn points and counted in added.
 						boolean realspawn = expirationtime > now;
 						if(realspawn) {
-							pokemon.spawnId = scanWriter.insertPokemon(pokemon);
+							pokemon.spawnId = scanDatabase.insertPokemon(pokemon);
 						
 							if(spawnTracking) {
 								DBSpawn known_spawn_point = new DBSpawn(pokemon.position, pokemon.expirationTime, now);
-								boolean newSpawnpoint = spawnStore.addSpawn(known_spawn_point);
+								boolean newSpawnpoint = scanCache.addSpawn(known_spawn_point);
 								// The spawn point is broadcast and written to the database only
 								// when addSpawn reports it as new.
 								if(newSpawnpoint) {
@@ -192,7 +192,7 @@ public class CrowdRequestService extends Service {
 										sendBroadcast(intent);
 									}
 									
-									scanWriter.insertSpawn(known_spawn_point, false);
+									scanDatabase.insertSpawn(known_spawn_point, false);
 								} 
 							}
 							
@@ -203,7 +203,7 @@ public class CrowdRequestService extends Service {
 				
 				// Store the executed requests
 				for (DBRequest done : requestLog)
-	  			scanWriter.insertRequest(done);
+	  			scanDatabase.insertRequest(done);
 				
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(service);
 				boolean nooksupport = sharedPreferences.getBoolean("need_waitscan_ok", false);
@@ -351,14 +351,14 @@ public class CrowdRequestService extends Service {
 		
 		httpClient = new OkHttpClient();
 		
-  	settings = SpawnTracker.getInstance();
+  	spawnTracker = SpawnTracker.getInstance();
   	
   	// Fetch filter profiles
   	profileList = ProfileListSingletonNew.getInstance(service);
 
 		locationTracker = SharedSettings.getInstance();
-		scanWriter = new ScanDatabase(this);
-	  spawnStore = ScanCache.getInstance(service);
+		scanDatabase = new ScanDatabase(this);
+	  scanCache = ScanCache.getInstance(service);
 		
 		// Receiver that starts and stops the memory check
     IntentFilter intentFilter = new IntentFilter();

@@ -14,8 +14,8 @@ final class ExpiredSpawnCleaner implements Runnable
 	@Override
 	public final void run()
 	{
-		if (service.sightingWriter == null) service.sightingWriter = new ScanDatabase(service.serviceContext);
-		for (Map.Entry<Long,PokemonSighting> entry : service.scanDatabase.pokemons.entrySet()) {
+		if (service.scanDatabase == null) service.scanDatabase = new ScanDatabase(service.serviceContext);
+		for (Map.Entry<Long,PokemonSighting> entry : service.scanCache.pokemons.entrySet()) {
             long spawnId = entry.getKey();
             PokemonSighting sighting = entry.getValue();
 
@@ -23,9 +23,9 @@ final class ExpiredSpawnCleaner implements Runnable
             if (System.currentTimeMillis() >= expiresAt) {
                 /* expired */
 
-                service.sightingWriter.removePokemon(spawnId);
+                service.scanDatabase.removePokemon(spawnId);
 
-                service.scanDatabase.cancelNotification(spawnId, service.serviceContext);
+                service.scanCache.cancelNotification(spawnId, service.serviceContext);
             }
         }
 		service.handler.postDelayed(this, 60000);

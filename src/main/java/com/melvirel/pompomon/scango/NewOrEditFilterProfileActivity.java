@@ -41,7 +41,7 @@ public class NewOrEditFilterProfileActivity extends AppCompatActivity {
 	boolean editing;
 	String name_editing;
 
-	SpawnTracker pl;
+	SpawnTracker spawnTracker;
 	ProfileListSingletonNew pls;
 	FilterProfileNew fp_current;
 
@@ -53,7 +53,7 @@ public class NewOrEditFilterProfileActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_new_or_edit_filters);
 		thisActivity_ = this;
 
-		pl = SpawnTracker.getInstance();
+		spawnTracker = SpawnTracker.getInstance();
 		pls = ProfileListSingletonNew.getInstance(thisActivity_);
 		filter_data = new ArrayList<>();
 

@@ -53,12 +53,12 @@ public class ScanRequestService extends Service {
     ConcurrentHashMap<Long, PokemonSighting> sightingsById;
     ConcurrentHashMap<String, DBRequest> requestsByKey;
 
-	SpawnTracker scanController;
+	SpawnTracker spawnTracker;
     ProfileListSingletonNew profileList;
     private SharedSettings locationTracker =  null;
 
-    ScanDatabase sightingWriter;
-    ScanCache scanDatabase;
+    ScanDatabase scanDatabase;
+    ScanCache scanCache;
 
     boolean stopRequested = false;
     boolean abortRequested = false;
@@ -173,12 +173,12 @@ public class ScanRequestService extends Service {
 
         apiClients = new ArrayList<>();
         httpClient = new OkHttpClient();
-        scanController = SpawnTracker.getInstance();
+        spawnTracker = SpawnTracker.getInstance();
         profileList = ProfileListSingletonNew.getInstance(serviceContext);
 
         locationTracker = SharedSettings.getInstance();
-        sightingWriter = new ScanDatabase(this);
-        scanDatabase = ScanCache.getInstance(serviceContext);
+        scanDatabase = new ScanDatabase(this);
+        scanCache = ScanCache.getInstance(serviceContext);
 
         sightingsById = new ConcurrentHashMap<>();
         requestsByKey = new ConcurrentHashMap<>();
@@ -389,13 +389,13 @@ public class ScanRequestService extends Service {
     			 Map.Entry<Long, PokemonSighting> curSet = (Map.Entry<Long, PokemonSighting>)it.next();
     			 PokemonSighting pokemon = curSet.getValue();
     		     
-    			 sightingWriter.insertPokemon(pokemon);
+    			 scanDatabase.insertPokemon(pokemon);
                  
                  if (spawnsEnabled) {
 
                      long discoveredTime = System.currentTimeMillis();
                      DBSpawn spawn = new DBSpawn(pokemon.position, pokemon.expirationTime, discoveredTime);
-                     boolean spawnIsNew = scanDatabase.addSpawn(spawn);
+                     boolean spawnIsNew = scanCache.addSpawn(spawn);
                      if (spawnIsNew) {
 
                          if (showSpawns) {
@@ -406,7 +406,7 @@ public class ScanRequestService extends Service {
 
                          }
 
-    	        		 sightingWriter.insertSpawn(spawn, false);
+    	        		 scanDatabase.insertSpawn(spawn, false);
 
                      }
 
@@ -421,7 +421,7 @@ public class ScanRequestService extends Service {
    			     Map.Entry<String, DBRequest> curSet = (Map.Entry<String, DBRequest>)it.next();
    			     DBRequest request = curSet.getValue();
    			     
-   			     sightingWriter.insertRequest(request);
+   			     scanDatabase.insertRequest(request);
 
     		}
 
@@ -813,7 +813,7 @@ public class ScanRequestService extends Service {
                             // cached are skipped, which reports each one only once across loops.
                             long awayMillis = sighting.encounterId;
 
-                            if (scanDatabase.hasPokemon(awayMillis)) {
+                            if (scanCache.hasPokemon(awayMillis)) {
 
                                 continue;
 
@@ -831,7 +831,7 @@ public class ScanRequestService extends Service {
                             // The sighting is cached at once, so later positions in the same loop
                             // skip it. The map keeps one entry per encounter id.
                             sightingsById.put(sighting.encounterId, sighting);
-                            scanDatabase.putPokemon(sighting);
+                            scanCache.putPokemon(sighting);
                             n++;
 
                         }

@@ -166,7 +166,7 @@ public class TabsActivity extends AppCompatActivity{
 		 for (ConcurrentHashMap.Entry<Long, Long> pair : trackedPokemon.entrySet()) {
 			long sightingId = pair.getKey();
 			 long expirationTime = pair.getValue();
-			  PokemonSighting sighting = mapFragment.spawnDb.getPokemon(sightingId);
+			  PokemonSighting sighting = mapFragment.scanCache.getPokemon(sightingId);
 			if (sighting != null) {
 				 Marker marker = mapFragment.pokemonMarkers.get(sightingId);
 				if (marker != null) {
@@ -272,7 +272,7 @@ public class TabsActivity extends AppCompatActivity{
 
 			long spawnTime = tabsActivity.drawerItems.get(position).startTime;
 			BaseMapFragment frag = (BaseMapFragment) tabsActivity.pagerAdapter.getCachedFragment(0);
-			PokemonSighting sighting = frag.spawnDb.getPokemon(spawnTime);
+			PokemonSighting sighting = frag.scanCache.getPokemon(spawnTime);
 			if (sighting != null) {
 				Marker marker = frag.pokemonMarkers.get(spawnTime);
 				if (marker != null) {

@@ -203,7 +203,7 @@ public class MapJobTest {
         assertFalse(f.map.markers.contains(marker));
         assertNull(f.selectedMarker);
         assertEquals(2, tabs.drawerAdapter.getCount());
-        assertNull(f.spawnDb.getPokemon(2001L));
+        assertNull(f.scanCache.getPokemon(2001L));
 
         shown.pause().stop().destroy();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

@@ -59,7 +59,7 @@ public abstract class BaseMapFragment extends Fragment
     public ScanController scanControls;
     public ScanTutorial showcaseView;
     public ScanDatabase pokemonDb;
-    public ScanCache spawnDb;
+    public ScanCache scanCache;
     public SpawnTracker spawnTracker;
     public SpriteCache bitmapProvider;
 
@@ -106,7 +106,7 @@ public abstract class BaseMapFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         handler = new Handler();
-        spawnDb = ScanCache.getInstance(activity);
+        scanCache = ScanCache.getInstance(activity);
         pokemonDb = new ScanDatabase(activity);
         spawnTracker = SpawnTracker.getInstance();
         bitmapProvider = SpriteCache.getInstance(activity);
@@ -258,7 +258,7 @@ public abstract class BaseMapFragment extends Fragment
         FilterProfileNew profile = profileList.getProfile(profileList.getActiveProfile());
         int timerVisibility = PreferenceManager.getDefaultSharedPreferences(activity).getInt("time_left", 1);
         TabsActivity tabsActivity = (TabsActivity) activity;
-        for (PokemonSighting sighting : spawnDb.pokemons.values()) {
+        for (PokemonSighting sighting : scanCache.pokemons.values()) {
             if (pokemonMarkers.get(sighting.encounterId) != null
                     || !profile.isEnabled(sighting.pokemonId)
                     || sighting.isExpired(System.currentTimeMillis())) {
@@ -295,7 +295,7 @@ public abstract class BaseMapFragment extends Fragment
                 iterator.remove();
                 continue;
             }
-            PokemonSighting sighting = spawnDb.getPokemon(item.startTime);
+            PokemonSighting sighting = scanCache.getPokemon(item.startTime);
             if (sighting != null) {
                 item.description = PokemonScanUtils.formatTimeLeftOrUnknown(sighting.expirationTime);
             }
@@ -312,7 +312,7 @@ public abstract class BaseMapFragment extends Fragment
     }
 
     public final void addSpawnMarkers() {
-        for (DBSpawn spawn : spawnDb.spawns.values()) {
+        for (DBSpawn spawn : scanCache.spawns.values()) {
             addSpawnMarker(spawn);
         }
     }
@@ -377,7 +377,7 @@ public abstract class BaseMapFragment extends Fragment
             }
             boolean showSpawns = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("show_spawns", false);
             if (intent.getAction().equalsIgnoreCase("update.spawn.pokescanner.NEWSPAWN") && showSpawns) {
-                DBSpawn spawn = spawnDb.getSpawn(intent.getStringExtra("spawn_id"));
+                DBSpawn spawn = scanCache.getSpawn(intent.getStringExtra("spawn_id"));
                 if (spawn != null) {
                     addSpawnMarker(spawn);
                 }

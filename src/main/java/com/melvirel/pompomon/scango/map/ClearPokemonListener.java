@@ -53,7 +53,7 @@ final class ClearPokemonListener
       }
     }
     // Sightings are cleared after the loop, so the loop can still read the tracker entries.
-    mapFragment.spawnDb.cancelAllNotifications(mapFragment.activity);
+    mapFragment.scanCache.cancelAllNotifications(mapFragment.activity);
     TabsActivity tabsActivity = (TabsActivity)this.owner.fragment.activity;
     // Both new entries carry a label, so the drawer shows them as disabled header rows.
     tabsActivity.drawerItems.clear();

@@ -33,7 +33,7 @@ final class IconRefreshTask
       {
         long sightingId = entry.getKey();
         Marker marker = entry.getValue();
-        PokemonSighting sighting = mapFragment.spawnDb.getPokemon(sightingId);
+        PokemonSighting sighting = mapFragment.scanCache.getPokemon(sightingId);
         if (sighting != null) {
           // A marker with no stored sighting keeps its current icon.
           marker.setIcon(BitmapDescriptorFactory.fromBitmap(sighting.createMarkerIcon(mapFragment.activity, mapFragment.bitmapProvider, timerDisplay)));

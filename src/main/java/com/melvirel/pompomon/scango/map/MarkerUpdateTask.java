@@ -42,7 +42,7 @@ final class MarkerUpdateTask
     for (Map.Entry<Long, Long> entry : trackedPokemon.entrySet())
     {
       long sightingId = entry.getKey();
-      PokemonSighting sighting = mapFragment.spawnDb.getPokemon(sightingId);
+      PokemonSighting sighting = mapFragment.scanCache.getPokemon(sightingId);
       // A sighting missing from the database keeps its tracker entry. Only a sighting that is
       // expired or disabled in the active profile is removed.
       if ((sighting != null) && ((sighting.isExpired(System.currentTimeMillis())) || (!activeProfile.isEnabled(sighting.pokemonId))))
@@ -61,7 +61,7 @@ final class MarkerUpdateTask
           marker.hideInfoWindow();
           marker.remove();
         }
-        mapFragment.spawnDb.cancelNotification(sightingId, mapFragment.activity);
+        mapFragment.scanCache.cancelNotification(sightingId, mapFragment.activity);
       }
     }
     if (mapFragment.selectedMarker != null)
@@ -70,7 +70,7 @@ final class MarkerUpdateTask
       if (mapFragment.markerIdToPokemonId.get(mapFragment.selectedMarker.getId()) != null)
       {
         long selectedId = mapFragment.markerIdToPokemonId.get(mapFragment.selectedMarker.getId());
-        PokemonSighting sighting = mapFragment.spawnDb.getPokemon(selectedId);
+        PokemonSighting sighting = mapFragment.scanCache.getPokemon(selectedId);
         if (sighting != null)
         {
           String expiryText;
@@ -104,7 +104,7 @@ final class MarkerUpdateTask
       if (mapFragment.markerIdToSpawnpoint.get(mapFragment.selectedMarker.getId()) != null)
       {
         String spawnpointId = mapFragment.markerIdToSpawnpoint.get(mapFragment.selectedMarker.getId());
-        DBSpawn spawn = mapFragment.spawnDb.getSpawn(spawnpointId);
+        DBSpawn spawn = mapFragment.scanCache.getSpawn(spawnpointId);
         if (spawn != null)
         {
           long nextSpawnTime = spawn.getNextSpawnTimeMillis();
