@@ -59,7 +59,7 @@ public class AlertService extends Service {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (!prefs.getString("alerts", "").equalsIgnoreCase("enabled"))
             return;
-        GeoPoint player = SharedSettings.getInstance().primaryConfig;
+        GeoPoint player = SharedSettings.getInstance().playerPosition;
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         long now = System.currentTimeMillis();
 

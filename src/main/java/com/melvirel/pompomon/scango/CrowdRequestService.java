@@ -222,8 +222,8 @@ public class CrowdRequestService extends Service {
 					Intent intent2 = new Intent("update.location.pokescanner.NEWLOCATION");
 					// The map is moved to the tracker's current location, not to the position this
 					// scan used.
-					intent2.putExtra("lat",locationTracker.primaryConfig.latitude);
-					intent2.putExtra("lon",locationTracker.primaryConfig.longitude);
+					intent2.putExtra("lat",locationTracker.playerPosition.latitude);
+					intent2.putExtra("lon",locationTracker.playerPosition.longitude);
 					service.sendBroadcast(intent2);
 				}
 						

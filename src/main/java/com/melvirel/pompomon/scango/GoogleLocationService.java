@@ -22,7 +22,7 @@ import com.google.android.gms.location.LocationServices;
 
 /**
  * Receives fused location updates through a broadcast PendingIntent and stores the latest position
- * in SharedSettings.primaryConfig. Stops itself and AlertService once pings stop arriving.
+ * in SharedSettings.playerPosition. Stops itself and AlertService once pings stop arriving.
  */
 public class GoogleLocationService extends Service
                                    implements GoogleApiClient.ConnectionCallbacks,
@@ -101,12 +101,12 @@ public class GoogleLocationService extends Service
                             requestLocationUpdates(30000);
                         }
 
-                        searchSettings.primaryConfig = new GeoPoint(mostRecentLocation.getLatitude(),
+                        searchSettings.playerPosition = new GeoPoint(mostRecentLocation.getLatitude(),
                                 mostRecentLocation.getLongitude());
                         StringBuilder message = new StringBuilder();
-                        message.append(searchSettings.primaryConfig.latitude);
+                        message.append(searchSettings.playerPosition.latitude);
                         message.append(",");
-                        message.append(searchSettings.primaryConfig.longitude);
+                        message.append(searchSettings.playerPosition.longitude);
                     }
                 }
 

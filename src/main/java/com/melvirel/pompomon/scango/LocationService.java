@@ -17,7 +17,7 @@ import android.support.v4.content.ContextCompat;
 import com.melvirel.pompomon.scango.items.GeoPoint;
 
 /**
- * Listens to the GPS and network providers, stores each fix in SharedSettings.primaryConfig and
+ * Listens to the GPS and network providers, stores each fix in SharedSettings.playerPosition and
  * broadcasts it with lat/lon extras.
  */
 public class LocationService  extends Service {
@@ -136,11 +136,11 @@ public class LocationService  extends Service {
             message.append(location);
 
             lastLocation.set(location);
-            locationStore.primaryConfig = new GeoPoint(location.getLatitude(),location.getLongitude());
+            locationStore.playerPosition = new GeoPoint(location.getLatitude(),location.getLongitude());
             message = new StringBuilder();
-            message.append(locationStore.primaryConfig.latitude);
+            message.append(locationStore.playerPosition.latitude);
             message.append(",");
-            message.append(locationStore.primaryConfig.longitude);
+            message.append(locationStore.playerPosition.longitude);
 
             // Uses the same action string that GoogleLocationService's receiver listens for.
             Intent updateIntent = new Intent("update.location.pokescanner.NEWLOCATION");

@@ -972,18 +972,18 @@ public final class PokemonScanUtils {
 
 	/**
 	 * Retrieve the saved device's location as GeoPoint
-	 * @param isGPS whether to return the GPS or Network location
+	 * @param scanYourPosition whether to return the player's position or the point chosen on the map
 	 * @return The location as a GeoPoint
 	 */
-	public static GeoPoint getSavedLocation(boolean isGPS) {
+	public static GeoPoint getSavedLocation(boolean scanYourPosition) {
 		GeoPoint gp;
 		
-		SharedSettings mLocationTracker = SharedSettings.getInstance();
+		SharedSettings locationStore = SharedSettings.getInstance();
 
-		if(isGPS) {
-			gp = mLocationTracker.primaryConfig;
+		if(scanYourPosition) {
+			gp = locationStore.playerPosition;
 		} else {
-			gp = mLocationTracker.secondaryConfig;
+			gp = locationStore.chosenScanPosition;
 		}
 
 		return gp;		

@@ -440,8 +440,8 @@ public class ScanRequestService extends Service {
             // notifies
             if (sightingsById.size() > 0) {
                 Intent pokemonIntent = new Intent("update.location.pokescanner.NEWLOCATION");
-                pokemonIntent.putExtra("lat", locationTracker.primaryConfig.latitude);
-                pokemonIntent.putExtra("lon", locationTracker.primaryConfig.longitude);
+                pokemonIntent.putExtra("lat", locationTracker.playerPosition.latitude);
+                pokemonIntent.putExtra("lon", locationTracker.playerPosition.longitude);
 
                 serviceContext.sendBroadcast(pokemonIntent);
             }

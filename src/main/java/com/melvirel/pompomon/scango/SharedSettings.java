@@ -3,8 +3,8 @@ package com.melvirel.pompomon.scango;
 import com.melvirel.pompomon.scango.items.GeoPoint;
 
 public class SharedSettings {
-   public GeoPoint primaryConfig = null;
-   public GeoPoint secondaryConfig = null;
+   public GeoPoint playerPosition = null;
+   public GeoPoint chosenScanPosition = null;
    private static SharedSettings instance = null;
 
    public static SharedSettings getInstance () {

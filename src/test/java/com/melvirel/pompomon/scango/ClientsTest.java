@@ -67,7 +67,7 @@ public class ClientsTest {
         int[] types = {1, 2, 3, 4, 5, 101};
         for (int i = 0; i < types.length; i++) {
             GeoPoint here = new GeoPoint(40 + i, 10 + i);
-            SharedSettings.getInstance().primaryConfig = here;
+            SharedSettings.getInstance().playerPosition = here;
             Class<? extends android.app.Service> service = types[i] == 101 ? CrowdRequestService.class : ScanRequestService.class;
             Intent intent = new Intent(app, service).putExtra("type", "single").putExtra("service_type", types[i]);
             Robolectric.buildService(service, intent).create().startCommand(0, 1);

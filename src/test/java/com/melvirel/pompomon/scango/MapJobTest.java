@@ -154,7 +154,7 @@ public class MapJobTest {
     public void mapShowsPlayerAndPokemonAndDropsExpiredOrFiltered() {
         TabsActivity tabs = open(874);
         BaseMapFragment f = map(tabs);
-        SharedSettings.getInstance().primaryConfig = new GeoPoint(48.0, 2.0);
+        SharedSettings.getInstance().playerPosition = new GeoPoint(48.0, 2.0);
         app.sendBroadcast(new Intent("update.location.pokescanner.NEWLOCATION"));
         idle();
         assertTrue(f.playerLocation.visible);
@@ -281,7 +281,7 @@ public class MapJobTest {
         f.map.longPress(new LatLng(48.2, 2.2));
         List<Marker> point = markers(f.map, BitmapDescriptorFactory.HUE_ORANGE);
         assertEquals(1, point.size());
-        assertEquals(48.2, SharedSettings.getInstance().secondaryConfig.latitude, 1e-9);
+        assertEquals(48.2, SharedSettings.getInstance().chosenScanPosition.latitude, 1e-9);
         assertEquals(2.2, f.map.cameraTarget.longitude, 1e-9);
         app.sendBroadcast(new Intent("update.location.pokescanner.NEWLOCATION").putExtra("lat", 48.0).putExtra("lon", 2.0));
         idle();
@@ -344,7 +344,7 @@ public class MapJobTest {
         running.service = new ComponentName(app, ScanRequestService.class);
         running.foreground = true;
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
-        SharedSettings.getInstance().primaryConfig = new GeoPoint(48.0, 2.0);
+        SharedSettings.getInstance().playerPosition = new GeoPoint(48.0, 2.0);
         TabsActivity tabs = open(874);
         GoogleMap gm = map(tabs).map;
         View loading = tabs.findViewById(R.id.map_loading);

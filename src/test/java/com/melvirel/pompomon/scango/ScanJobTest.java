@@ -86,7 +86,7 @@ public class ScanJobTest {
     }
 
     ServiceController<ScanRequestService> scan(int type, String mode, GeoPoint at) {
-        SharedSettings.getInstance().primaryConfig = at;
+        SharedSettings.getInstance().playerPosition = at;
         Intent intent = new Intent(app, ScanRequestService.class).putExtra("type", mode).putExtra("service_type", type);
         return Robolectric.buildService(ScanRequestService.class, intent).create().startCommand(0, 1);
     }
@@ -196,7 +196,7 @@ public class ScanJobTest {
     @Test
     public void crowdScanStoresAndLoops() {
         prefs.edit().putString("spawns", "enabled").commit();
-        SharedSettings.getInstance().primaryConfig = new GeoPoint(45, 7);
+        SharedSettings.getInstance().playerPosition = new GeoPoint(45, 7);
         Intent intent = new Intent(app, CrowdRequestService.class).putExtra("type", "loop").putExtra("service_type", 101);
         ServiceController<CrowdRequestService> crowd = Robolectric.buildService(CrowdRequestService.class, intent).create().startCommand(0, 1);
         TestSupport.waitFor(() -> sent(A + "SCANWAIT") == 1, 10000);
@@ -255,7 +255,7 @@ public class ScanJobTest {
         }
         prefs.edit().putString("alerts", "enabled").putInt("idRadiusAlert", 1).putString("alerts_sound", "enabled").putString("alerts_vibration", "enabled").commit();
         activeProfile().disableNotiId(16);
-        SharedSettings.getInstance().primaryConfig = new GeoPoint(48, 11);
+        SharedSettings.getInstance().playerPosition = new GeoPoint(48, 11);
         ScanCache cache = ScanCache.getInstance(app);
         long later = System.currentTimeMillis() + 600000;
         cache.putPokemon(sighting(1, 25, 48.0002, 11, later));
@@ -307,10 +307,10 @@ public class ScanJobTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(scanning));
 
         moveTo(manager, 48.1);
-        assertEquals(48.1, SharedSettings.getInstance().primaryConfig.latitude, 1e-9);
+        assertEquals(48.1, SharedSettings.getInstance().playerPosition.latitude, 1e-9);
         app.sendBroadcast(new Intent("update.ping.pokescanner.PING").putExtra("timestamp", System.currentTimeMillis() - 1000000));
         moveTo(manager, 48.2);
-        assertEquals(48.2, SharedSettings.getInstance().primaryConfig.latitude, 1e-9);
+        assertEquals(48.2, SharedSettings.getInstance().playerPosition.latitude, 1e-9);
         assertTrue(shadowOf(google.get()).isStoppedBySelf());
         assertEquals(AlertService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(shadowOf(plain.get()).isStoppedBySelf());

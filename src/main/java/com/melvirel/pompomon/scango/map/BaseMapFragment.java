@@ -143,7 +143,7 @@ public abstract class BaseMapFragment extends Fragment
         map.setOnMapLongClickListener(this);
 
         // The player's marker stays hidden until a position is known.
-        GeoPoint location = SharedSettings.getInstance().primaryConfig;
+        GeoPoint location = SharedSettings.getInstance().playerPosition;
         LatLng start = location != null ? new LatLng(location.latitude, location.longitude) : new LatLng(0, 0);
         playerLocation = map.addMarker(new MarkerOptions().position(start)
                 .title(activity.getResources().getString(R.string.map_player))
@@ -221,7 +221,7 @@ public abstract class BaseMapFragment extends Fragment
         destinationMarker = map.addMarker(new MarkerOptions().position(latLng)
                 .title(activity.getResources().getString(R.string.map_scan_point))
                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)));
-        SharedSettings.getInstance().secondaryConfig = new GeoPoint(latLng.latitude, latLng.longitude);
+        SharedSettings.getInstance().chosenScanPosition = new GeoPoint(latLng.latitude, latLng.longitude);
         followLocation = false;
         // Once the camera is there, the scan options open for this point.
         map.animateCamera(CameraUpdateFactory.newLatLng(latLng), new CameraCallback(this));
@@ -362,7 +362,7 @@ public abstract class BaseMapFragment extends Fragment
             if (intent.getAction().equalsIgnoreCase("update.location.pokescanner.NEWLOCATION")) {
                 // The fused location broadcast carries no lat/lon extras: its fix is stored in
                 // SharedSettings.
-                GeoPoint location = SharedSettings.getInstance().primaryConfig;
+                GeoPoint location = SharedSettings.getInstance().playerPosition;
                 if (intent.hasExtra("lat") && intent.hasExtra("lon")) {
                     location = new GeoPoint(intent.getDoubleExtra("lat", 0), intent.getDoubleExtra("lon", 0));
                 }
