@@ -41,7 +41,7 @@ public class CrowdRequestService extends Service {
 
 	String tag = "CrowdService";
 
-	private SharedSettings locationTracker = null;
+	private SharedSettings locationStore = null;
 	Service service;
 	boolean destroyed, scanYourPosition;
 	Intent intent;
@@ -222,8 +222,8 @@ public class CrowdRequestService extends Service {
 					Intent intent2 = new Intent("update.location.pokescanner.NEWLOCATION");
 					// The map is moved to the tracker's current location, not to the position this
 					// scan used.
-					intent2.putExtra("lat",locationTracker.playerPosition.latitude);
-					intent2.putExtra("lon",locationTracker.playerPosition.longitude);
+					intent2.putExtra("lat",locationStore.playerPosition.latitude);
+					intent2.putExtra("lon",locationStore.playerPosition.longitude);
 					service.sendBroadcast(intent2);
 				}
 						
@@ -356,7 +356,7 @@ public class CrowdRequestService extends Service {
   	// Fetch filter profiles
   	profileList = ProfileListSingletonNew.getInstance(service);
 
-		locationTracker = SharedSettings.getInstance();
+		locationStore = SharedSettings.getInstance();
 		scanDatabase = new ScanDatabase(this);
 	  scanCache = ScanCache.getInstance(service);
 		

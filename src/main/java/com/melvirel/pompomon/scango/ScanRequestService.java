@@ -55,7 +55,7 @@ public class ScanRequestService extends Service {
 
 	SpawnTracker spawnTracker;
     ProfileListSingletonNew profileList;
-    private SharedSettings locationTracker =  null;
+    private SharedSettings locationStore =  null;
 
     ScanDatabase scanDatabase;
     ScanCache scanCache;
@@ -176,7 +176,7 @@ public class ScanRequestService extends Service {
         spawnTracker = SpawnTracker.getInstance();
         profileList = ProfileListSingletonNew.getInstance(serviceContext);
 
-        locationTracker = SharedSettings.getInstance();
+        locationStore = SharedSettings.getInstance();
         scanDatabase = new ScanDatabase(this);
         scanCache = ScanCache.getInstance(serviceContext);
 
@@ -440,8 +440,8 @@ public class ScanRequestService extends Service {
             // notifies
             if (sightingsById.size() > 0) {
                 Intent pokemonIntent = new Intent("update.location.pokescanner.NEWLOCATION");
-                pokemonIntent.putExtra("lat", locationTracker.playerPosition.latitude);
-                pokemonIntent.putExtra("lon", locationTracker.playerPosition.longitude);
+                pokemonIntent.putExtra("lat", locationStore.playerPosition.latitude);
+                pokemonIntent.putExtra("lon", locationStore.playerPosition.longitude);
 
                 serviceContext.sendBroadcast(pokemonIntent);
             }
