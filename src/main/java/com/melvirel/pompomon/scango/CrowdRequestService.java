@@ -91,7 +91,7 @@ public class CrowdRequestService extends Service {
 	
 	final public class CrowdSearchTask extends AsyncTask {
 		final CrowdRequestService requestService = CrowdRequestService.this;
-		ArrayList<GeoPoint> scanResults;
+		ArrayList<GeoPoint> searchBounds;
 		String scanType;
 	  int searchRadius;
 	  FilterProfileNew filterProfile;
@@ -102,7 +102,7 @@ public class CrowdRequestService extends Service {
 			scanState = ScanPhase.STATE_IDLE;
 			
 			GeoPoint pos = PokemonScanUtils.getSavedLocation(scanYourPosition);
-			scanResults = PokemonScanUtils.getSearchBounds(pos, searchRadius);
+			searchBounds = PokemonScanUtils.getSearchBounds(pos, searchRadius);
 			
 			// Announce the start of the scan
 			Intent itent = new Intent("update.scanner.pokescanner.SCANSTART");
@@ -150,7 +150,7 @@ public class CrowdRequestService extends Service {
 				ArrayList<DBRequest> requestLog = new ArrayList<DBRequest>();
 				// Only the first two points from getSearchBounds are passed on, so it must return
 				// at least two.
-				boolean success = api.crowdSearch(service, scanResults.get(0), scanResults.get(1), requestResult, nearby, requestLog, serviceType);
+				boolean success = api.crowdSearch(service, searchBounds.get(0), searchBounds.get(1), requestResult, nearby, requestLog, serviceType);
 				
 				// The call went through but the server result reports failure. Marking the service
 				// destroyed makes onPostExecute skip the next loop, show the error toast and stop
@@ -206,8 +206,8 @@ public class CrowdRequestService extends Service {
 	  			scanDatabase.insertRequest(done);
 				
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(service);
-				boolean nooksupport = sharedPreferences.getBoolean("need_waitscan_ok", false);
-				if(nooksupport) {
+				boolean needsOk = sharedPreferences.getBoolean("need_waitscan_ok", false);
+				if(needsOk) {
 					Intent intent = new Intent(service, RequestSender.class);
 					intent.setAction(RequestSender.WAIT_OK_ACTION);
 					sendBroadcast(intent);
