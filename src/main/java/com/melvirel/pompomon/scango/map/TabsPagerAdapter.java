@@ -47,9 +47,9 @@ public final class TabsPagerAdapter
     switch (position)
     {
     case 0:
-      // Mode 874 gives ScanMapFragment2 at position 0; any other mode gives ScanMapFragment.
+      // Mode 874 gives GridScanMapFragment at position 0; any other mode gives ScanMapFragment.
       if (this.mode == 874) {
-        fragment = new ScanMapFragment2();
+        fragment = new GridScanMapFragment();
       } else {
         fragment = new ScanMapFragment();
       }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Map that draws the hexagon grid of a scan and colors each cell according to broadcasts from the
  * scan service.
  */
-public final class ScanMapFragment2 extends BaseMapFragment {
+public final class GridScanMapFragment extends BaseMapFragment {
 
     ScanReceiver receiver;
     ArrayList<Polygon> polygons;
