@@ -198,15 +198,14 @@ public class TabsActivity extends AppCompatActivity{
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		 boolean result = true;
 		  ActionBarDrawerToggle actionBarDrawerToggle = this.drawerToggle;
 
 		// the home button opens or closes the start drawer
-		int handled;
+		boolean handled;
 		if (item != null && item.getItemId() == android.R.id.home && actionBarDrawerToggle.mDrawerIndicatorEnabled) {
 			int lockMode = actionBarDrawerToggle.mDrawerLayout.getDrawerLockMode(Gravity.START);
 			View drawerView = actionBarDrawerToggle.mDrawerLayout.findDrawerWithGravity(Gravity.START);
-			if ((drawerView != null ? actionBarDrawerToggle.mDrawerLayout.isDrawerVisible(drawerView) : false) && lockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
+			if (drawerView != null && actionBarDrawerToggle.mDrawerLayout.isDrawerVisible(drawerView) && lockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
 				DrawerLayout layout = actionBarDrawerToggle.mDrawerLayout;
 				View startDrawer = layout.findDrawerWithGravity(Gravity.START);
 				if (startDrawer == null) {
@@ -216,12 +215,12 @@ public class TabsActivity extends AppCompatActivity{
 			} else if (lockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
 				actionBarDrawerToggle.mDrawerLayout.openDrawer(Gravity.START);
 			}
-			handled = 1;
+			handled = true;
 		} else {
-			handled = 0;
+			handled = false;
 		}
 
-		return handled == 0 ? false : result;
+		return handled;
 	 	}
 
 	@Override
@@ -265,8 +264,6 @@ public class TabsActivity extends AppCompatActivity{
 		@Override
 		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			TabsActivity tabsActivity = TabsActivity.this;
-
-			Bundle parms = new Bundle();
 
 			tabsActivity.pager.setCurrentItem(0);
 
