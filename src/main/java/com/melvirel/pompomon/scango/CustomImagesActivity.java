@@ -157,7 +157,7 @@ public class CustomImagesActivity extends Activity {
 	    // the loop.
 	    for (int i = 1; i <= FilterProfileNew.POKEMON_COUNT && !cancelled; i++) {
 		    // Zero-padded to three digits: 7 becomes "007".
-		    String pokemonFileName = String.format("%03d", (Integer)i);
+		    String pokemonFileName = String.format("%03d", i);
 		    
 		    try {
 		    	req = new Request.Builder().url(baseUrl + pokemonFileName +".png").build();
