@@ -36,7 +36,7 @@ public class LocationService  extends Service {
             new ProviderLocationListener(LocationManager.NETWORK_PROVIDER)
     };
 
-    public IBinder onBind(Intent arg0){
+    public IBinder onBind(Intent intent){
         return null;
     }
 

@@ -488,7 +488,7 @@ public class ScanRequestService extends Service {
         }
         
         @Override
-        protected final Object doInBackground(Object[] arg0)
+        protected final Object doInBackground(Object[] params)
         {
         	return runScanLoop();
         }
