@@ -69,7 +69,6 @@ public final class VersionCheckTask extends AsyncTask<Void, Void, Void> {
                 this.activity.setButtonEnabled(true);
             }
 
-            this.remoteSettings.getMsg();
             //show popup dialog
             if (this.remoteSettings.hasRemoteMsg()) {
                 String msg = this.remoteSettings.getMsg();
