@@ -3,34 +3,15 @@
 package android.support.v4.app;
 
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.Uri;
 
 public class NotificationCompat {
 
     public static class Builder extends Notification.Builder {
 
-        /** The content intent, set at build time. */
-        public PendingIntent mContentIntent;
-        /** The large icon, set at build time. */
-        public Bitmap mLargeIcon;
-
         public Builder(Context context) {
             super(context);
-        }
-
-        @Override
-        public Builder setContentIntent(PendingIntent intent) {
-            this.mContentIntent = intent;
-            return this;
-        }
-
-        @Override
-        public Builder setLargeIcon(Bitmap icon) {
-            this.mLargeIcon = icon;
-            return this;
         }
 
         @Override
@@ -81,13 +62,6 @@ public class NotificationCompat {
         public Builder setVibrate(long[] pattern) {
             super.setVibrate(pattern);
             return this;
-        }
-
-        @Override
-        public Notification build() {
-            super.setLargeIcon(this.mLargeIcon);
-            super.setContentIntent(this.mContentIntent);
-            return super.build();
         }
     }
 

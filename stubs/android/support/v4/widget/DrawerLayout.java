@@ -1,7 +1,6 @@
 // Stand-in for the Android support library's DrawerLayout (android.support.v4.widget.DrawerLayout).
-// The first child is the content; a child with a
-// horizontal layout_gravity (start, left, end, right) is a drawer, gone while closed and shown on top
-// of the content while open.
+// The first child is the content; a child with a horizontal layout_gravity (start, left, end, right)
+// is a drawer, gone while closed and shown on top of the content while open.
 package android.support.v4.widget;
 
 import android.content.Context;

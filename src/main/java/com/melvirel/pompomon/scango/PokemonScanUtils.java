@@ -1107,7 +1107,7 @@ public final class PokemonScanUtils {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 			           .setWhen(System.currentTimeMillis())
 			           .setColor(Color.GREEN);
-		builder.mLargeIcon = sprite;
+		builder.setLargeIcon(sprite);
 		builder = builder
 			           .setSmallIcon(getResourceId("prefix_" + s.pokemonId, "drawable", context))
 			           .setContentTitle(msgTitle)
@@ -1115,7 +1115,7 @@ public final class PokemonScanUtils {
 		builder.setAutoCancel(true);
 		builder = builder.setStyle(new NotificationCompat.BigTextStyle().bigText(msgText));
 
-		builder.mContentIntent = targetActivity;
+		builder.setContentIntent(targetActivity);
 		
 		ProfileListSingletonNew plSingleton = ProfileListSingletonNew.getInstance(context);	         
 		FilterProfileNew fpn = plSingleton.getProfile(plSingleton.getActiveProfile());

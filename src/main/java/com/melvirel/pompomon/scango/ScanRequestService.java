@@ -144,8 +144,8 @@ public class ScanRequestService extends Service {
             .setSmallIcon(R.drawable.radar_noti);
 
         Bitmap noteIcon = BitmapFactory.decodeResource(serviceContext.getResources(), R.drawable.radar_30);
-        notificationBuilder.mLargeIcon = noteIcon;
-        notificationBuilder.mContentIntent = contentIntent;
+        notificationBuilder.setLargeIcon(noteIcon);
+        notificationBuilder.setContentIntent(contentIntent);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(content);
         notificationBuilder.setStyle(bigTextStyle);

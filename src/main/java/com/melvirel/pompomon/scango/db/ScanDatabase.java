@@ -187,14 +187,14 @@ public final class ScanDatabase extends SQLiteOpenHelper {
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                 .setVibrate(new long[] {1000, 750, 1000});
 
-            builder.mLargeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.radar_30);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.radar_30));
 
             builder.setContentTitle(title)
                 .setContentText(content);
             builder.setAutoCancel(true);
 
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));
-            builder.mContentIntent = pendingIntent;
+            builder.setContentIntent(pendingIntent);
             mNotificationManager.notify(66666666, builder.build());
 
             // commit writes synchronously, so the "spawns" preference already reads "disabled"
